@@ -1,16 +1,16 @@
 package com.quanoro.baifenbaikeguan.activity;
 
-import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.hjq.toast.ToastUtils;
 import com.hjq.toast.style.ToastBlackStyle;
 import com.quanoro.baifenbaikeguan.bean.DaoMaster;
 import com.quanoro.baifenbaikeguan.bean.DaoSession;
+import com.quanoro.baifenbaikeguan.update.MyApplication;
 import com.quanoro.baifenbaikeguan.util.Helper;
 import com.umeng.commonsdk.UMConfigure;
 
-public class BaseApplication extends Application {
+public class BaseApplication extends MyApplication {
 
     /**
      * Static so any activity can reach the session through getDaoInstant without holding the

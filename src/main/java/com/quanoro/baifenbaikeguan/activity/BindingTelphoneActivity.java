@@ -22,7 +22,7 @@ import com.quanoro.baifenbaikeguan.util.FileUtils;
 import com.quanoro.baifenbaikeguan.util.HttpUrl;
 import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
 import com.quanoro.baifenbaikeguan.util.StatusbarUtils;
-import com.quanoro.baifenbaikeguan.util.StringUtil;
+import com.quanoro.baifenbaikeguan.update.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

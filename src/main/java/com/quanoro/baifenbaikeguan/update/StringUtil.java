@@ -180,6 +180,14 @@ public class StringUtil {
 				"");
 		return simpleDateFormat.parse(time).getTime();
 	}
+
+	/**
+	 * 是否为大陆手机号码：11位数字，1开头，第二位3-9
+	 */
+	public static boolean isPhoneNumberValid(String phone) {
+		return phone != null && phone.matches("1[3-9][0-9]{9}");
+	}
+
 	public static boolean isMobileNO(String mobile) {
 		Matcher m = pattern_phonenum.matcher(mobile);
 		return m.matches();

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.quanoro.baifenbaikeguan.update.StringUtil;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;

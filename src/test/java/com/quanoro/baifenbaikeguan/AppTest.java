@@ -1,0 +1,95 @@
+package com.quanoro.baifenbaikeguan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quanoro.baifenbaikeguan.stub.StubServer;
+import com.quanoro.baifenbaikeguan.util.HttpUrl;
+import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the app's tests: a fresh server stand-in for each test, on the port the app's setting names. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(new URI(HttpUrl.SERVER).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Binds the phone and logs in with the seeded account, saving the prefs as LoginActivity does. */
+    protected static void signIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.LOGIN).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("username=test&password=123456".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            SharePrefUtil.saveString(app(), "bjtle", "13912345678");
+            SharePrefUtil.saveString(app(), "username", "test");
+            SharePrefUtil.saveString(app(), "UID", reply.getString("UID"));
+        }
+    }
+
+    /** Runs the main looper until done holds (Volley's replies arrive there), for at most ten seconds. */
+    protected static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().get();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static boolean toastShown(String text) throws InterruptedException {
+        return waitFor(() -> ShadowToast.showedToast(text));
+    }
+}
