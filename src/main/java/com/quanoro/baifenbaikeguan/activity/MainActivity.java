@@ -60,6 +60,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** 碎片的权限请求也是通过本页发出的，结果同样交给碎片 */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mIndexFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         for (int i = 0; i < MENU_TITLES.length; i++) {
