@@ -2,10 +2,10 @@ package com.quanoro.baifenbaikeguan.util;
 
 /**
  * 服务器接口地址。Every address is built from one setting, the system property
- * "baifenbai.server" (default: this machine, port 18080).
+ * "app.server" (default: this machine, port 18080).
  */
 public class HttpUrl {
-    public static final String SERVER = System.getProperty("baifenbai.server", "http://127.0.0.1:18080/");
+    public static final String SERVER = System.getProperty("app.server", "http://127.0.0.1:18080/");
 
     public static final String LOGIN = SERVER + "api/login";
     public static final String BINDCALLPHONE = SERVER + "api/bindcallphone";
