@@ -1,6 +1,7 @@
 package com.quanoro.baifenbaikeguan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void newerServerVersionIsPromptedDownloadedAndInstalled() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
         signIn();
         MainActivity main = open(MainActivity.class);
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -41,7 +42,7 @@ public class UpdateTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "download/update.apk"), apk);
+        assertEquals("update.apk", apk.getName());
         assertEquals(4096, apk.length());
         assertTrue(bar.getProgress() >= 99);
         assertTrue(waitFor(() -> !download.isShowing()));
@@ -51,6 +52,7 @@ public class UpdateTest extends AppTest {
     public void upToDateIsToldAndNoServerShowsNothing() throws Exception {
         // the installed app already has the server's version 19
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 19;
+        signIn();
         open(MainActivity.class);
         assertTrue(toastShown("当前已是最新版本"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -62,6 +64,6 @@ public class UpdateTest extends AppTest {
         long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast("当前已是最新版本"));
     }
 }

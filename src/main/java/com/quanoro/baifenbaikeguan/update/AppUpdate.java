@@ -59,6 +59,8 @@ public class AppUpdate extends AppUpdateBase {
         this.context = context;
         this.updataName = updataName;
         this.updataUrl = updataUrl;
+        // 父类构造时本类字段尚未赋值，文件名在此重新登记
+        mHashMap.put("saveasname", GetDownloadSaveAsFileName());
     }
 
     @Override

@@ -228,7 +228,7 @@ public abstract class AppUpdateBase {
                         Environment.MEDIA_MOUNTED)) {
                     // 获得存储卡的路径
                     String sdpath = Environment.getExternalStorageDirectory() + "";
-                    mSavePath = sdpath + "download";
+                    mSavePath = sdpath + File.separator + "download";
                     String downLoadUrl = mServerVersionInfo.getDownLoadUrl();
                     if (!StringUtil.IsNullOrEmpty(downLoadUrl)) {
                         LogUtil.d(String.format("\ufffd\ufffd\u02bc\ufffd\u04e1\ufffd%s\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdapk", downLoadUrl));

@@ -1,0 +1,123 @@
+package com.quanoro.baifenbaikeguan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanoro.baifenbaikeguan.activity.CallLogsActivity;
+import com.quanoro.baifenbaikeguan.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** J8 the call log against the frequent numbers. */
+public class CallLogsTest extends AppTest {
+
+    /** The phone's call log (authority "call_log"): rows of name, number, date, duration, type, newest first. */
+    static void callLog(Object[]... rows) {
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
+                        CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
+                for (Object[] row : rows) {
+                    c.addRow(row);
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void menuOpensTheCallLogCappedAtTheFrequentNumbers() throws Exception {
+        signIn();
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        long now = System.currentTimeMillis();
+        Object[][] log = new Object[6][];
+        for (int i = 0; i < log.length; i++) {
+            log[i] = new Object[] {i == 0 ? null : "客户" + i, "1380000100" + i, now - i * 60000L, i == 0 ? 125 : 60, i % 3 + 1};
+        }
+        callLog(log);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(2);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallLogsActivity.class.getName(), open.getComponent().getClassName());
+        CallLogsActivity screen = Robolectric.buildActivity(CallLogsActivity.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.lv_show);
+
+        // four live leads at CUSTOMURL: the newest four calls of six
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("隐私号码", text(first, R.id.tv_name));
+        assertEquals("13800001000", text(first, R.id.tv_number));
+        assertEquals("2分钟", text(first, R.id.tv_duration));
+        assertEquals("打入", text(first, R.id.tv_type));
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("客户1", text(second, R.id.tv_name));
+        assertEquals("60秒", text(second, R.id.tv_duration));
+        assertEquals("打出", text(second, R.id.tv_type));
+        assertEquals("未接", text(list.getAdapter().getView(2, null, list), R.id.tv_type));
+    }
+
+    @Test
+    public void withoutThePermissionItAsksAndADenialOpensTheAppSettings() throws Exception {
+        signIn();
+        callLog();
+        CallLogsActivity screen = open(CallLogsActivity.class);
+        assertEquals("检查权限", toast());
+        assertEquals(Manifest.permission.READ_CALL_LOG, shadowOf(screen).getLastRequestedPermission()
+                .requestedPermissions[0]);
+
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.READ_CALL_LOG}, new int[] {PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app().getPackageName(), settings.getDataString());
+        assertEquals("需要授权！", toast());
+    }
+}
