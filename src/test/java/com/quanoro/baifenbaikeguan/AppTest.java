@@ -3,9 +3,15 @@ package com.quanoro.baifenbaikeguan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.widget.EditText;
 
 import com.quanoro.baifenbaikeguan.stub.StubServer;
@@ -19,6 +25,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: a fresh server stand-in for each test, on the port the app's setting names. */
@@ -61,6 +69,51 @@ public abstract class AppTest {
             SharePrefUtil.saveString(app(), "username", "test");
             SharePrefUtil.saveString(app(), "UID", reply.getString("UID"));
         }
+    }
+
+    /** The phone's call log (authority "call_log"): rows of name, number, date, duration, type, newest first. */
+    protected static void callLog(Object[]... rows) {
+        callLog(() -> rows);
+    }
+
+    /** The phone's call log, its rows given afresh at each query. */
+    protected static void callLog(Supplier<Object[][]> rows) {
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
+                        CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
+                for (Object[] row : rows.get()) {
+                    c.addRow(row);
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 
     /** Runs the main looper until done holds (Volley's replies arrive there), for at most ten seconds. */

@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.view.View;
@@ -24,50 +19,9 @@ import com.quanoro.baifenbaikeguan.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** J8 the call log against the frequent numbers. */
 public class CallLogsTest extends AppTest {
-
-    /** The phone's call log (authority "call_log"): rows of name, number, date, duration, type, newest first. */
-    static void callLog(Object[]... rows) {
-        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
-                        CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
-                for (Object[] row : rows) {
-                    c.addRow(row);
-                }
-                return c;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -35,40 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class CallingRunTest extends AppTest {
 
     /** The phone's call log: its newest entry is the number the app last dialed, 20 s long. */
-    public static class CallLogProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
-                    CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
-            c.addRow(new Object[] {null, SharePrefUtil.getString(getContext(), "telephone", ""),
-                    System.currentTimeMillis(), 20, CallLog.Calls.OUTGOING_TYPE});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
+    static void lastCallLasts20s() {
+        callLog(() -> new Object[][] {{null, SharePrefUtil.getString(app(), "telephone", ""),
+                System.currentTimeMillis(), 20, CallLog.Calls.OUTGOING_TYPE}});
     }
 
     private MainActivity main;
@@ -76,7 +40,7 @@ public class CallingRunTest extends AppTest {
     /** Opens the home screen signed in, answers its permission request with "allow", waits for the 4 leads. */
     private void openHome() throws Exception {
         signIn();
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        lastCallLasts20s();
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf((Application) app()).grantPermissions(asked.requestedPermissions);

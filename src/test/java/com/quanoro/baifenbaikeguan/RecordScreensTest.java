@@ -1,6 +1,5 @@
 package com.quanoro.baifenbaikeguan;
 
-import static com.quanoro.baifenbaikeguan.CallLogsTest.callLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

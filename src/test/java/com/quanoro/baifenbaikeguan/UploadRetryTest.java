@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.CallLog;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -46,7 +45,7 @@ public class UploadRetryTest extends AppTest {
 
     /** Starts a run and waits for the post-call popup of the first lead. */
     private PopupWindow callFirstLead() throws Exception {
-        Robolectric.setupContentProvider(CallingRunTest.CallLogProvider.class, CallLog.AUTHORITY);
+        CallingRunTest.lastCallLasts20s();
         main.findViewById(R.id.ks_TvId).performClick();
         Application app = (Application) app();
         assertTrue(waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
