@@ -58,16 +58,21 @@ public abstract class AppTest {
 
     /** Binds the phone and logs in with the seeded account, saving the prefs as LoginActivity does. */
     protected static void signIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.LOGIN).openConnection();
+        JSONObject reply = new JSONObject(post(HttpUrl.LOGIN, "username=test&password=123456"));
+        SharePrefUtil.saveString(app(), "bjtle", "13912345678");
+        SharePrefUtil.saveString(app(), "username", "test");
+        SharePrefUtil.saveString(app(), "UID", reply.getString("UID"));
+    }
+
+    /** Posts a form (already encoded) to an address of the server and gives the reply's body. */
+    protected static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write("username=test&password=123456".getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            SharePrefUtil.saveString(app(), "bjtle", "13912345678");
-            SharePrefUtil.saveString(app(), "username", "test");
-            SharePrefUtil.saveString(app(), "UID", reply.getString("UID"));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

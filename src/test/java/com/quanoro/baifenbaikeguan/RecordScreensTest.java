@@ -22,9 +22,6 @@ import com.quanoro.baifenbaikeguan.activity.MessageDemoActivity;
 import com.quanoro.baifenbaikeguan.util.HttpUrl;
 import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -43,13 +40,8 @@ public class RecordScreensTest extends AppTest {
         String data = String.format("[{\"phone\":\"%s\",\"phoneType\":%d,\"customerLableID\":%d,"
                 + "\"dialTime\":\"2024-05-20 10-00-00\",\"remark\":\"%s\",\"talkSeconds\":30}]", phone, type, label,
                 Base64.getEncoder().encodeToString(remark.getBytes(StandardCharsets.UTF_8)));
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpUrl.SCTHJLURL).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("subusername=test&loginuid=" + SharePrefUtil.getString(app(), "UID", "") + "&data="
-                    + URLEncoder.encode(data, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
+        post(HttpUrl.SCTHJLURL, "subusername=test&loginuid=" + SharePrefUtil.getString(app(), "UID", "") + "&data="
+                + URLEncoder.encode(data, "UTF-8"));
     }
 
     /** Opens a screen through MainActivity's menu, as the user does. */
