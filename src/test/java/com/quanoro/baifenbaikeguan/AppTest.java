@@ -2,17 +2,24 @@ package com.quanoro.baifenbaikeguan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.quanoro.baifenbaikeguan.stub.StubServer;
 import com.quanoro.baifenbaikeguan.util.HttpUrl;
@@ -24,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -76,7 +84,10 @@ public abstract class AppTest {
         }
     }
 
-    /** The phone's call log (authority "call_log"): rows of name, number, date, duration, type, newest first. */
+    /**
+     * The phone's call log (authority "call_log"): rows of name, number, date, duration, type, newest first. As on a
+     * phone, it refuses an app that does not hold READ_CALL_LOG.
+     */
     protected static void callLog(Object[]... rows) {
         callLog(() -> rows);
     }
@@ -91,6 +102,9 @@ public abstract class AppTest {
 
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                if (app().checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                    throw new SecurityException("Permission Denial: reading call_log requires READ_CALL_LOG");
+                }
                 MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
                         CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
                 for (Object[] row : rows.get()) {
@@ -121,11 +135,14 @@ public abstract class AppTest {
         });
     }
 
-    /** Runs the main looper until done holds (Volley's replies arrive there), for at most ten seconds. */
+    /**
+     * Runs the main looper until done holds (Volley's replies arrive there), for at most ten seconds; the looper's
+     * clock goes with the time waited.
+     */
     protected static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return done.getAsBoolean();
     }
@@ -140,6 +157,18 @@ public abstract class AppTest {
 
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Live network threads of all Volley request queues. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Pulls a pull-to-refresh layout down by dy pixels and lets go. */
+    protected static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
     }
 
     protected static String toast() {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.quanoro.baifenbaikeguan.activity.CallLogsActivity;
 import com.quanoro.baifenbaikeguan.activity.MainActivity;
+import com.quanoro.baifenbaikeguan.util.HttpUrl;
+import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +58,29 @@ public class CallLogsTest extends AppTest {
         assertEquals("60秒", text(second, R.id.tv_duration));
         assertEquals("打出", text(second, R.id.tv_type));
         assertEquals("未接", text(list.getAdapter().getView(2, null, list), R.id.tv_type));
+    }
+
+    @Test
+    public void aReplyBeforeTheGrantWaitsForItAndALostLoginShowsNothing() throws Exception {
+        callLog(new Object[] {"客户", "13800001001", System.currentTimeMillis(), 30, 2});
+        CallLogsActivity lost = open(CallLogsActivity.class);
+        assertTrue(waitFor(() -> server.lastForm(HttpUrl.CUSTOMURL) != null));
+
+        signIn();
+        CallLogsActivity screen = open(CallLogsActivity.class);
+        ListView list = screen.findViewById(R.id.lv_show);
+        String uid = SharePrefUtil.getString(app(), "UID", "");
+        assertTrue(waitFor(() -> uid.equals(server.lastForm(HttpUrl.CUSTOMURL).get("loginuid"))));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(null, list.getAdapter());
+        assertEquals(null, ((ListView) lost.findViewById(R.id.lv_show)).getAdapter());
+
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.READ_CALL_LOG}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("13800001001", text(list.getAdapter().getView(0, null, list), R.id.tv_number));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class CallingRunTest extends AppTest {
     @Test
     public void runDialsALeadTakesLabelAndRemarkUploadsAndDialsTheNext() throws Exception {
         openHome();
+        long threads = volleyThreads();
         main.findViewById(R.id.ks_TvId).performClick();
         assertEquals("13800000001", dialed());
         PopupWindow p = popupAfter(null);
@@ -107,6 +108,8 @@ public class CallingRunTest extends AppTest {
         assertEquals("17000000001", dialed());
         assertEquals("13800000002", server.lastForm(HttpUrl.YSHURL).get("phoneid"));
         assertEquals("2", text(popupAfter(p), R.id.call_tel_sumTvId));
+        // the number check, the upload and the number request share the screen's one queue
+        assertTrue(waitFor(() -> volleyThreads() <= threads));
     }
 
     @Test
@@ -118,10 +121,10 @@ public class CallingRunTest extends AppTest {
         server.deleteLead("13800000002");
         server.deleteLead("13800000004");
         view(p, R.id.login_TvId).performClick();
-        // 类型 2 的已删线索：跳过，拨下一条（类型 3，虚拟号）
+        // 类型 2 的已删线索：跳过，拨下一条（类型 3，经 GETMWYSH 取虚拟号）
         assertTrue(toastShown("线索已被删除,将拨打下一个"));
         assertEquals("17000000001", dialed());
-        assertEquals("13800000003", server.lastForm(HttpUrl.YSHURL).get("phoneid"));
+        assertEquals("13800000003", server.lastForm(HttpUrl.GETMWYSH).get("phone"));
         view(popupAfter(p), R.id.login_TvId).performClick();
         // 类型 1 的已删线索：CHECKPHONE 回 Code 30，停止拨打
         assertTrue(waitFor(() -> "13800000004".equals(server.lastForm(HttpUrl.CHECKPHONE).get("phone"))));
@@ -172,5 +175,7 @@ public class CallingRunTest extends AppTest {
         assertTrue(toastShown("所有线索已经拨打完毕"));
         assertTrue(waitFor(() -> server.uploads().stream().anyMatch(r -> "13800000004".equals(r.get("phone")))));
         assertEquals(1, server.sms().size());
+        // one record a call, none sent twice
+        assertEquals(4, server.uploads().size());
     }
 }

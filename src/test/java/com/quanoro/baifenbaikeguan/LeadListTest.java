@@ -1,13 +1,14 @@
 package com.quanoro.baifenbaikeguan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +21,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J3 the lead list of the home screen, J12 the auto-refresh interval. */
 public class LeadListTest extends AppTest {
@@ -48,12 +51,6 @@ public class LeadListTest extends AppTest {
 
     private static void advance(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
-    }
-
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
     }
 
     /** The list shrinks by one lead exactly when the interval has passed, not a minute before. */
@@ -103,6 +100,40 @@ public class LeadListTest extends AppTest {
         String uid = SharePrefUtil.getString(app(), "UID", "");
         empty.performClick();
         assertTrue(waitFor(() -> uid.equals(server.lastForm(HttpUrl.CUSTOMURL).get("loginuid"))));
+    }
+
+    @Test
+    public void aFailedFetchIsToldAndTheProgressHidden() throws Exception {
+        signIn();
+        server.stop();
+        MainActivity main = home(new Intent(app(), MainActivity.class));
+        assertTrue(toastShown("网络异常，请检查您的网络"));
+        assertEquals(View.GONE, main.findViewById(R.id.pd_normal).getVisibility());
+    }
+
+    @Test
+    public void onlyTheBackKeyAsksToLeaveAndTheRefreshTimerEndsWithTheScreen() throws Exception {
+        signIn();
+        SharePrefUtil.saveString(app(), "isZDSX", "60分钟");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class)).setup();
+        leads = screen.get().findViewById(R.id.myListViewId);
+        assertTrue(waitFor(() -> count() == 4));
+        View page = screen.get().getSupportFragmentManager().getFragments().get(0).getView();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(exitAsked());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(exitAsked());
+
+        screen.pause().stop().destroy();
+        settle();
+        advance(Duration.ofHours(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    private static boolean exitAsked() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && "您确定退出吗？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
     }
 
     @Test

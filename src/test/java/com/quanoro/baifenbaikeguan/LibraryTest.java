@@ -3,15 +3,23 @@ package com.quanoro.baifenbaikeguan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -31,8 +39,10 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +67,7 @@ public class LibraryTest extends AppTest {
         assertEquals("悬浮提示", ((TextView) tip.findViewById(R.id.tv_fv_msg)).getText().toString());
         tip.findViewById(R.id.btn_fv_ok).performClick();
         assertTrue(ok[0]);
+        assertFalse(tip.isShowing());
 
         Intent next = new Intent(screen, Activity.class);
         UIHelper.showTipsDialog(screen, "前往", next);
@@ -99,15 +110,17 @@ public class LibraryTest extends AppTest {
         called.setAlltime("35");
         Person open = person("再联系", "2024-05-20 09:35:00");
         open.setIscheck(true);
+        Person fresh = person("无意向", "2024-05-20 09:40:00");
         ListView list = new ListView(screen);
 
-        DailyRecordAdapter daily = new DailyRecordAdapter(screen, Arrays.asList(called, open));
+        DailyRecordAdapter daily = new DailyRecordAdapter(screen, Arrays.asList(called, open, fresh));
         View row = daily.getView(0, null, list);
         assertEquals("有意向", text(row, R.id.phone));
         assertEquals("2024-05-21 10:00:00", text(row, R.id.calltime));
         assertEquals("35", text(row, R.id.txzt));
         assertEquals(screen.getResources().getColor(R.color.red), ((TextView) row.findViewById(R.id.txzt)).getCurrentTextColor());
         assertEquals("参数为空", text(daily.getView(1, row, list), R.id.txzt));
+        assertEquals("", text(daily.getView(2, row, list), R.id.txzt));
 
         PersonAdapter leads = new PersonAdapter(screen, Arrays.asList(called, open), true);
         row = leads.getView(0, null, list);
@@ -118,6 +131,63 @@ public class LibraryTest extends AppTest {
         box.setChecked(true);
         assertFalse(((CheckBox) leads.getView(1, row, list).findViewById(R.id.cb_choose)).isChecked());
         assertTrue(((CheckBox) leads.getView(0, row, list).findViewById(R.id.cb_choose)).isChecked());
+    }
+
+    /** The phone's contacts: raw contact 1 with a phone and an email, 2 with neither; data rows keyed by mimetype. */
+    @Test
+    public void contactsAreReadByMimetypeAndEveryCursorIsClosed() {
+        List<Cursor> opened = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c;
+                if (uri.getPath().equals("/raw_contacts")) {
+                    c = new MatrixCursor(new String[] {"_id", RawContacts.DISPLAY_NAME_PRIMARY});
+                    c.addRow(new Object[] {1, "张三"});
+                    c.addRow(new Object[] {2, "李四"});
+                } else {
+                    c = new MatrixCursor(new String[] {"raw_contact_id", "mimetype", "data1"});
+                    for (Object[] row : new Object[][] {{"1", Phone.CONTENT_ITEM_TYPE, "13800000009"},
+                            {"1", Email.CONTENT_ITEM_TYPE, "zs@example.com"}}) {
+                        if (row[0].equals(args[0]) && row[1].equals(args[1])) {
+                            c.addRow(row);
+                        }
+                    }
+                }
+                opened.add(c);
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        List<Map<String, String>> all = ContactUtils.query(app());
+        assertEquals("13800000009", all.get(0).get("phone"));
+        assertEquals("zs@example.com", all.get(0).get("email"));
+        assertNull(all.get(1).get("phone"));
+        assertTrue(opened.stream().allMatch(Cursor::isClosed));
     }
 
     private static Person person(String type, String createTime) {

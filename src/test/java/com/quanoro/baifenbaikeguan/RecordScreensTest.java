@@ -19,6 +19,7 @@ import com.quanoro.baifenbaikeguan.activity.BlackListActivity;
 import com.quanoro.baifenbaikeguan.activity.IntentClientActivity;
 import com.quanoro.baifenbaikeguan.activity.MainActivity;
 import com.quanoro.baifenbaikeguan.activity.MessageDemoActivity;
+import com.quanoro.baifenbaikeguan.stub.StubServer;
 import com.quanoro.baifenbaikeguan.util.HttpUrl;
 import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
 
@@ -72,7 +73,7 @@ public class RecordScreensTest extends AppTest {
 
     /** Taps a row's call control and waits for the dialer; returns the number dialled. */
     private static String redial(Activity screen, View control) throws Exception {
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
         control.performClick();
         assertTrue(waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
         Intent call = shadowOf(screen).getNextStartedActivity();
@@ -153,6 +154,8 @@ public class RecordScreensTest extends AppTest {
         shadowOf(screen).receiveResult(pick.intent, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
         assertEquals("您选择的短信模板:您好，您咨询的业务已有新的优惠，欢迎回电了解。", text(pop, R.id.mess_contentTvId));
 
+        // the call log refused meanwhile: the record goes without its talk time
+        shadowOf((Application) app()).denyPermissions(Manifest.permission.READ_CALL_LOG);
         assertEquals("17000000001", confirm(pop).get("vitualPhone"));
         assertTrue(toastShown("该短信已加入发送队列"));
         List<Map<String, String>> sms = server.sms();
@@ -165,6 +168,7 @@ public class RecordScreensTest extends AppTest {
     public void intentClientsListRedialAndUploadTheChosenLabel() throws Exception {
         signIn();
         upload("13800000004", 1, 0, "想要报价");
+        long threads = volleyThreads();
         IntentClientActivity screen = fromMenu(0, IntentClientActivity.class);
         View row = row(listed(screen, 1), 0);
         assertEquals("138****0004", text(row, R.id.person_phonenumber_TvId));
@@ -179,6 +183,29 @@ public class RecordScreensTest extends AppTest {
         assertEquals("13800000004", rec.get("phone"));
         assertEquals("4", rec.get("customerLableID"));
         assertEquals("42", rec.get("talkSeconds"));
+        // labels, list, number check and upload: one queue for the screen (and one for the home screen)
+        assertTrue(waitFor(() -> volleyThreads() <= threads + 8));
+    }
+
+    @Test
+    public void aCallWhoseLabelsNeverCameOrWhoseCallLogIsRefusedIsStillRecorded() throws Exception {
+        signIn();
+        int port = server.port();
+        server.stop();
+        IntentClientActivity screen = open(IntentClientActivity.class);
+        server = StubServer.start(port);
+        signIn();
+        upload("13800000004", 1, 0, "");
+        pull(screen.findViewById(R.id.refresh_view), 300);
+        View row = row(listed(screen, 1), 0);
+        callLog(new Object[] {null, "13800000004", System.currentTimeMillis(), 15, 2});
+        assertEquals("13800000004", redial(screen, row.findViewById(R.id.imgId)));
+        View pop = popup();
+        assertEquals(View.GONE, pop.findViewById(R.id.first_RlId).getVisibility());
+        shadowOf((Application) app()).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        Map<String, String> rec = confirm(pop);
+        assertEquals("0", rec.get("customerLableID"));
+        assertEquals("0", rec.get("talkSeconds"));
     }
 
     @Test

@@ -62,6 +62,13 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void pickingATemplateSavesItAndReturnsItsContent() throws Exception {
+        // a lost login: the reply has no Data and the list stays empty
+        MessageDemoActivity lost = open(MessageDemoActivity.class);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("", server.lastForm(HttpUrl.GETMESSAGEDEMO).get("loginuid"));
+        assertNull(((ListView) lost.findViewById(R.id.myListViewId)).getAdapter());
+
         signIn();
         MessageDemoActivity demo = open(MessageDemoActivity.class);
         ListView list = demo.findViewById(R.id.myListViewId);
@@ -245,6 +252,11 @@ public class ScreensTest extends AppTest {
         assertEquals(View.GONE, bind.mPg.getVisibility());
         assertEquals("13912345678", SharePrefUtil.getString(app(), "bjtle", ""));
         assertEquals("13912345678", server.boundPhone("test"));
+
+        server.stop();
+        click(bind, R.id.bindtel_TvId);
+        assertTrue(toastShown("网络异常，请检查您的网络"));
+        assertEquals(View.GONE, bind.mPg.getVisibility());
     }
 
     @Test

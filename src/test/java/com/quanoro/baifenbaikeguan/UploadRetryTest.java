@@ -27,7 +27,7 @@ public class UploadRetryTest extends AppTest {
 
     private MainActivity main;
 
-    /** Starts the home screen. */
+    /** Starts the home screen; its permissions stay refused, so the call log cannot be read. */
     private void start() {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
     }
@@ -78,6 +78,13 @@ public class UploadRetryTest extends AppTest {
         assertTrue(waitFor(() -> server.uploads().size() == 1));
         assertEquals("13800000001", server.uploads().get(0).get("phone"));
         assertEquals("T1001", server.uploads().get(0).get("taskID"));
+
+        // sent once: the start after has nothing left to send
+        restart();
+        assertTrue(waitFor(() -> failedPhones().isEmpty()));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, server.uploads().size());
     }
 
     @Test

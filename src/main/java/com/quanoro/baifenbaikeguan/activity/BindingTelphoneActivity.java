@@ -100,11 +100,14 @@ public class BindingTelphoneActivity extends Activity implements View.OnClickLis
     }
 
     public void BindCallphone(final String tel){
-        // Shown while the request runs. Every Code branch below hides it again.
+        // Shown while the request runs. Every Code branch and a failed request hide it again.
         mPg.setVisibility(View.VISIBLE);
         String url = HttpUrl.BINDCALLPHONE;
-        // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The screen's one request queue is made at the first change and reused after.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = mRequestQueue;
         HashMap<String,String> map = new HashMap<>();
         map.put("subusername",SharePrefUtil.getString(BindingTelphoneActivity.this,"username",""));
         map.put("loginuid",SharePrefUtil.getString(BindingTelphoneActivity.this,"UID",""));
@@ -145,7 +148,10 @@ public class BindingTelphoneActivity extends Activity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only reported to analytics. The user sees no message here.
+                // Network failures hide the progress bar, are told to the user and reported to
+                // analytics.
+                mPg.setVisibility(View.GONE);
+                ToastUtils.show("网络异常，请检查您的网络");
                 MobclickAgent.reportError(BindingTelphoneActivity.this,error);
             }
         }));

@@ -104,7 +104,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
     public ImageView mPSecondImg;public TextView mPSencondTv;
     public Boolean isPThread = false;
     public ImageView mPThreadImg;public TextView mPThreadTv;
-    private List<CustomerLable> mCustomerLableList;private PopupWindow popupWindow;
+    private List<CustomerLable> mCustomerLableList = new ArrayList<CustomerLable>();private PopupWindow popupWindow;
     public Boolean isPFour = false;
     public ImageView mPFourImg;public TextView mPFourTv;
     public ImageView isSendMessImg;public TextView mMessDemo;public TextView mMessContent;
@@ -126,6 +126,8 @@ public class BlackListActivity extends Activity implements OnClickListener {
         // mPg must be found before the two requests below, because both show it at once and their
         // callbacks hide it.
         mPg = (ProgressBar) findViewById(R.id.pd_normal);
+        // One queue serves every request of this screen.
+        mRequestQueue = Volley.newRequestQueue(BlackListActivity.this);
         getThjl(1);
         getcustomlable();
     }
@@ -138,7 +140,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
         try {
             mPg.setVisibility(View.VISIBLE);
             String url = HttpUrl.CUSTOMERLABLE;
-            RequestQueue queue = Volley.newRequestQueue(BlackListActivity.this);
+            RequestQueue queue = mRequestQueue;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("subusername",
                     SharePrefUtil.getString(getApplicationContext(), "username", ""));
@@ -190,7 +192,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
                 mPg.setVisibility(View.VISIBLE);
             }
             String url = HttpUrl.GETTHJL;
-            RequestQueue queue = Volley.newRequestQueue(BlackListActivity.this);
+            RequestQueue queue = mRequestQueue;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("subusername",
                     SharePrefUtil.getString(BlackListActivity.this, "username", ""));
@@ -489,7 +491,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
     	
     	
     	             String url = HttpUrl.CHECKPHONE;
-    	             RequestQueue queue = Volley.newRequestQueue(BlackListActivity.this);
+    	             RequestQueue queue = mRequestQueue;
     	             HashMap<String, String> params = new HashMap<String, String>();
     	             params.put("subusername", SharePrefUtil.getString(BlackListActivity.this, "username", ""));
     	             params.put("loginuid", SharePrefUtil.getString(BlackListActivity.this, "UID", ""));
@@ -549,7 +551,7 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
             isSendMEss = false;
         }
         String url = HttpUrl.YSHURL;
-        RequestQueue mQueue = Volley.newRequestQueue(BlackListActivity.this);
+        RequestQueue mQueue = mRequestQueue;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("subusername", SharePrefUtil.getString(BlackListActivity.this, "username", ""));
         params.put("loginuid", SharePrefUtil.getString(BlackListActivity.this, "UID", ""));
@@ -931,7 +933,7 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
         try {
             // 请求服务器方法
             String url = HttpUrl.SENDMESSAGE;
-            RequestQueue queue = Volley.newRequestQueue(BlackListActivity.this);
+            RequestQueue queue = mRequestQueue;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("subusername",
                     SharePrefUtil.getString(BlackListActivity.this, "username", ""));
@@ -972,7 +974,7 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
 
         // 提交通话记录和备注信息
         String url = HttpUrl.SCTHJLURL;
-        RequestQueue queue = Volley.newRequestQueue(BlackListActivity.this);
+        RequestQueue queue = mRequestQueue;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("subusername", SharePrefUtil.getString(BlackListActivity.this, "username", ""));
         params.put("loginuid", SharePrefUtil.getString(BlackListActivity.this, "UID", ""));
@@ -993,8 +995,10 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
         // time. For example, a 75-second call made at 14:05:09 gives 75 talk seconds and a dial
         // time ending in "14-05-09".
         List<Map<String, String>> list2 = getDataList();// 调用获取系统通话记录的方法
-        p.setTalkSeconds(Integer.valueOf(list2.get(0).get("duration").toString()));// 获取系统通话记录的通话时长
-        p.setDialTime(list2.get(0).get("date").toString());// 获取系统通话记录的时间
+        if (list2 != null) {// 无通话记录权限时两者皆无
+            p.setTalkSeconds(Integer.valueOf(list2.get(0).get("duration").toString()));// 获取系统通话记录的通话时长
+            p.setDialTime(list2.get(0).get("date").toString());// 获取系统通话记录的时间
+        }
         p.setVitualPhone(SharePrefUtil.getString(BlackListActivity.this, "telephone", ""));
         // With 3 or 4 labels, each flag picks its matching entry. With any other count, only the
         // first two flags are looked at. If no flag is set, the ID is 0 and the text is 暂无.
@@ -1092,8 +1096,11 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
 
         // DEFAULT_SORT_ORDER puts the newest call first, so the first row is the most recent call.
         ContentResolver resolver = getContentResolver();// 获取内容提供者
-        ActivityCompat.checkSelfPermission(BlackListActivity.this,
-                Manifest.permission.READ_CALL_LOG);
+        // Without access to the call log there is nothing to read: null.
+        if (ActivityCompat.checkSelfPermission(BlackListActivity.this,
+                Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
         // 获取需要查询什么数据
         Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[] { "name", "number", "date", "duration", "type", }, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -1133,6 +1140,7 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
                 break;
             }
         }
+        cursor.close();
         return list;
     }
     

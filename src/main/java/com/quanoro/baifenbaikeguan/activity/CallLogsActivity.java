@@ -76,7 +76,11 @@ public class CallLogsActivity extends Activity {
                     objPsersonlist = (List<Person>)msg.obj;
 
                     // Queries the call log, which needs READ_CALL_LOG. This runs once for every
-                    // message, and the adapter is rebuilt each time.
+                    // message, and the adapter is rebuilt each time. A reply that comes before
+                    // the user grants it waits for onRequestPermissionsResult.
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                        break;
+                    }
                     dataList = getDataList();//数据集合
                     // The keys here must match the map keys used in getDataList. Each key fills
                     // the view id at the same position.
@@ -136,8 +140,9 @@ public class CallLogsActivity extends Activity {
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        // A reply without Data (a lost login, Code 28) adds nothing.
                         JSONArray data = response.optJSONArray("Data");
-                        for (int i = 0; i < data.length(); i++) {
+                        for (int i = 0; data != null && i < data.length(); i++) {
                             JSONObject jsonObject = data.optJSONObject(i);
                             Person person = new Person();
                             person.setPhone(jsonObject.optString("Phone").toString());
@@ -213,6 +218,9 @@ public class CallLogsActivity extends Activity {
                         intent.setData(mPackageUri);
                         startActivity(intent);
                         toast("需要授权！");
+                    }else if(objPsersonlist!=null){
+                        // The server's reply came first: the call log is shown now.
+                        mHandler.obtainMessage(GETCUSTOMLIST, objPsersonlist).sendToTarget();
                     }
                 }
                 break;
@@ -285,6 +293,7 @@ public class CallLogsActivity extends Activity {
             }
 
         }
+        cursor.close();
         return data;
     }
 }

@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public class IntentClientActivity extends Activity implements View.OnClickListener {
     private List<Person> mBlacklist;
-    private List<CustomerLable> mCustomerLableList;
+    private List<CustomerLable> mCustomerLableList = new ArrayList<>();
     private List<Person> mWulist;
     private List<Person> mYoulist;
     private List<Person> mHeYoulist;
@@ -236,6 +236,8 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
         initView();
         // Must be found before getcustomlable, which shows the progress bar right away.
         mPg = findViewById(R.id.pd_normal);
+        // One queue serves every request of this screen.
+        mRequestQueue = Volley.newRequestQueue(this);
         // Both requests run in parallel with no ordering between their responses. The filter chips
         // and the popup read the label list, which is set only when the label response arrives.
         getcustomlable();
@@ -247,7 +249,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     private void getIntentClientlist() {
         try {
             String path = HttpUrl.GETTHJL;
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             Map<String, String> map = new HashMap<>();
             map.put("subusername", SharePrefUtil.getString(this, "username", ""));
             map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -372,9 +374,9 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Dispatches a tap on a client by phone type. Types 2 and up go to getTel, which asks the
-     * server for a number to dial. Type 1 goes to CheckTel, which dials the stored phone. The
-     * index must point into the same list the tapped adapter was built from.
+     * Dispatches a tap on a client by phone type. Type 2 goes to getTel, which asks the server
+     * for a number to dial. Type 1 goes to CheckTel, which dials the stored phone, and type 3 to
+     * CheckMWTel. The index must point into the same list the tapped adapter was built from.
      */
     private void BackCall(View v, List<Person> mBlacklist, int i) {
         mPg.setVisibility(View.VISIBLE);
@@ -383,7 +385,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mBlacklist.get(i).getPhoneType() >= 2) {
+                if (mBlacklist.get(i).getPhoneType() == 2) {
                     getTel(mBlacklist, mBlacklist.get(i).getPhone(), i, mBlacklist.get(i).getPhoneType());
                 } else if (mBlacklist.get(i).getPhoneType() == 1) {
                     String phone = mBlacklist.get(i).getPhone().toString();
@@ -413,7 +415,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     public void CheckTel(final List<Person> mBlacklist, String phone, final int i) {
         mPg.setVisibility(View.VISIBLE);
         String path = HttpUrl.CHECKPHONE;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = mRequestQueue;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -471,7 +473,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     public void CheckMWTel(final List<Person> mBlacklist, String phone, final int i) {
         mPg.setVisibility(View.VISIBLE);
         String path = HttpUrl.GETMWYSH;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = mRequestQueue;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -857,7 +859,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
         try {
             mPg.setVisibility(View.VISIBLE);
             String path = HttpUrl.CUSTOMERLABLE;
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             final Map<String, String> map = new HashMap<String, String>();
             map.put("subusername", SharePrefUtil.getString(getApplicationContext(), "username", ""));
             map.put("loginuid", SharePrefUtil.getString(getApplicationContext(), "UID", ""));
@@ -954,7 +956,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
 
         mPg.setVisibility(View.VISIBLE);
         final String path = HttpUrl.YSHURL;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = mRequestQueue;
         Map<String, String> map = new HashMap<>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -1359,7 +1361,10 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     private List<Map<String, String>> getDataList() {
 
         ContentResolver cr = getContentResolver();
-        ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
+        // Without access to the call log there is nothing to read: null.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
         Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI,      // 查询通话记录的URI
                 new String[]{CallLog.Calls.CACHED_NAME           // 通话记录的联系人
                         , CallLog.Calls.NUMBER                   // 通话记录的电话号码
@@ -1424,6 +1429,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
             }
 
         }
+        cursor.close();
         return lxWs;
     }
 
@@ -1434,7 +1440,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
      */
     private void hbscThjl(final Person mPerson) {
         String path = HttpUrl.SCTHJLURL;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = mRequestQueue;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -1455,10 +1461,12 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
         List<Map<String, String>> DataList = getDataList();
         // Duration and dial time come from the newest row of the device call log, not from the
         // server. They match this call only if the call just placed is still the latest entry when
-        // the popup is confirmed or closed.
-        int callDuration = Integer.valueOf(DataList.get(0).get("duration").toString()).intValue();
-        person.setTalkSeconds(callDuration);
-        person.setDialTime(DataList.get(0).get("date").toString());
+        // the popup is confirmed or closed. Without access to the call log the record has neither.
+        if (DataList != null) {
+            int callDuration = Integer.valueOf(DataList.get(0).get("duration").toString()).intValue();
+            person.setTalkSeconds(callDuration);
+            person.setDialTime(DataList.get(0).get("date").toString());
+        }
         // This overwrites the value taken from the type field a few lines up. What gets uploaded
         // is the number saved under "telephone" when the call was dialed.
         person.setVitualPhone(SharePrefUtil.getString(this, "telephone", ""));
@@ -1538,7 +1546,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     private void YSHSendMess(String phone) {
         try {
             String path = HttpUrl.SENDMESSAGE;
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = mRequestQueue;
             final Map<String, String> map = new HashMap<String, String>();
             map.put("subusername", SharePrefUtil.getString(this, "username", ""));
             map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));

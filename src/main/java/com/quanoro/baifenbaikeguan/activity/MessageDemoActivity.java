@@ -121,8 +121,9 @@ public class MessageDemoActivity extends AppCompatActivity {
                             Log.d("TagJson参数===", response.toString());
                             JSONObject object = response.optJSONObject("Data");
                             // optInt gives 0 when "Code" is missing, so a reply without a code is
-                            // handled like success. Any other code leaves the screen unchanged.
-                            int code = object.optInt("Code");
+                            // handled like success. A reply without Data, or any other code, leaves
+                            // the screen unchanged.
+                            int code = object == null ? -1 : object.optInt("Code");
                             if (code == 0) {
                                 JSONArray array = object.optJSONArray("data");
                                 messageDemoList = new ArrayList<>();

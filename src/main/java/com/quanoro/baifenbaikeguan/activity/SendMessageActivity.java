@@ -125,8 +125,9 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results for any other request code are ignored.
-        if (requestCode == MY_PERMISSION_REQUEST_CODE) {
+        // Results for any other request code are ignored, and so is an interrupted request, whose
+        // result array is empty.
+        if (requestCode == MY_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             boolean isAllGranted = true;
             // 判断是否所有的权限都已经授予了
             for (int grantResult : grantResults) {

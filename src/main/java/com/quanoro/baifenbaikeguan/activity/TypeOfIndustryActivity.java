@@ -91,10 +91,12 @@ public class TypeOfIndustryActivity extends AppCompatActivity implements View.On
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set before super.onBackPressed() finishes the screen, so it reaches the
+        // caller.
         Intent mIntent = getIntent();
         mIntent.putExtra("type", "金融");
         setResult(2, mIntent);
+        super.onBackPressed();
         finish();
     }
 }

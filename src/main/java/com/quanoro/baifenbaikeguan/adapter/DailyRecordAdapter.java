@@ -72,8 +72,8 @@ public class DailyRecordAdapter extends BaseAdapter {
         } else {
             holder.personPhoneNumber.setText(mPersonlist.get(position).getType());
         }
-        // Status text and red colour are written only for checked entries; other rows keep
-        // whatever the recycled view last showed.
+        // Status text and red colour are written only for checked entries; other rows show no
+        // status.
         if (mPersonlist.get(position).getIscheck()){
             try {
                 // A null or empty value shows the placeholder, and any exception while reading it
@@ -87,6 +87,8 @@ public class DailyRecordAdapter extends BaseAdapter {
 
             }
             holder.txzt.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.txzt.setText("");
         }
 //        设置联系人拨打时间
         holder.time.setText(mPersonlist.get(position).getDialTime());

@@ -71,11 +71,13 @@ public class IntentClientAdapter extends BaseAdapter {
         }
 //        设置联系人姓名显示
         try {
-            // For phone type 2 the text is set only when the phone is non-empty, so an empty phone
-            // leaves the recycled row's text. Errors are printed, not thrown.
+            // For phone type 2 the text is shown only when the phone is non-empty, so an empty phone
+            // clears the recycled row's text. Errors are printed, not thrown.
             if (mPersonlist.get(position).getPhoneType() == 2) {
                 if (!mPersonlist.get(position).getPhone().equals("")) {
                     holder.personPhoneNumber.setText(mPersonlist.get(position).getType().toString());
+                } else {
+                    holder.personPhoneNumber.setText("");
                 }
             } else {
                 holder.personPhoneNumber.setText(mPersonlist.get(position).getType().toString());

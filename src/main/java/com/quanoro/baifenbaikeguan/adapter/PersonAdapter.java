@@ -79,12 +79,14 @@ public class PersonAdapter extends BaseAdapter {
         }
 //        设置联系人姓名显示
         try {
-            // For phone type 2 the text is set only when the phone is non-empty. Errors here go to
+            // For phone type 2 the text is shown only when the phone is non-empty. Errors here go to
             // Umeng analytics instead of being thrown.
             if (mPersonlist.get(position).getPhoneType() == 2) {
                 if (!mPersonlist.get(position).getPhone().equals("")) {
                     holder.personPhoneNumber.setText(mPersonlist.get(position).getType()
                             .toString());
+                } else {
+                    holder.personPhoneNumber.setText("");
                 }
             } else {
                 holder.personPhoneNumber.setText(mPersonlist.get(position).getType()

@@ -105,9 +105,8 @@ public class ThjlAdapter extends BaseAdapter {
         });
 
         try {
-            // The all-time value doubles as the label text. A null value throws inside the try,
-            // leaving the label the recycled view last showed.
-            if (mPersonlist.get(position).getAlltime().isEmpty()) {// 无标签
+            // The all-time value doubles as the label text; a null or empty one shows none.
+            if (mPersonlist.get(position).getAlltime() == null || mPersonlist.get(position).getAlltime().isEmpty()) {// 无标签
                 holder.txbq.setText("标签:暂无");
             } else {
                 holder.txbq.setText("标签:" + mPersonlist.get(position).getAlltime());

@@ -49,6 +49,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.Volley;
 import com.hjq.toast.ToastUtils;
 import com.quanoro.baifenbaikeguan.R;
+import com.quanoro.baifenbaikeguan.activity.BaseApplication;
 import com.quanoro.baifenbaikeguan.activity.MessageDemoActivity;
 import com.quanoro.baifenbaikeguan.adapter.PersonAdapter;
 import com.quanoro.baifenbaikeguan.bean.CustomerLable;
@@ -132,8 +133,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout SendMessRl;
     public ImageView mSendMess;
     /**
-     * Static, so it is shared by all instances of this fragment. ScThjl only ever appends to it,
-     * so records build up from one call to the next.
+     * Static, so it is shared by all instances of this fragment. ScThjl empties it first, so it
+     * holds only the records of the current upload.
      */
     private static List<Person> mThjllist;// 通话记录上传
 
@@ -212,7 +213,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      */
     public String mYSh;
     public RequestQueue mRequestQueue;
-    private List<CustomerLable> mCustomerLableList;//客户标签
+    private List<CustomerLable> mCustomerLableList = new ArrayList<>();//客户标签，未取得时为空
 
     public TextView mwork;//没任务 || 任务加载中
 
@@ -349,8 +350,20 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         return Dynamic;
     }
 
+    /**
+     * Runs the auto-refresh timer of setDSwork; onDestroyView removes it, onCreateView starts it
+     * again.
+     */
+    private final Handler refreshHandler = new Handler();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshHandler.removeCallbacksAndMessages(null);
+    }
+
     private void setDSwork(String isZDSX) {
-        final Handler handler = new Handler();
+        final Handler handler = refreshHandler;
         // 所选的刷新间隔(毫秒)，首次和之后每次刷新都用它；0 表示不自动刷新
         final long delay;
         // An empty or unrecognised setting falls through to the else branch, so the list is only
@@ -403,9 +416,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         try {
             //开固接口：获取客户标签
             String url = HttpUrl.CUSTOMERLABLE;
-            // Each call creates its own RequestQueue, so this request does not wait behind
-            // requests in other queues.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+            // Every request of this fragment goes through its one queue.
+            RequestQueue mRequestQueue = getRequestQueue();
             HashMap<String, String> params = new HashMap();
             params.put("subusername", SharePrefUtil.getString(getActivity(), "username", ""));
             params.put("loginuid", SharePrefUtil.getString(getActivity(), "UID", ""));
@@ -460,7 +472,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         try {
             //开固接口：公户发送短信
             String url = HttpUrl.SENDMESSAGE;
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue mRequestQueue = getRequestQueue();
             HashMap<String, String> params = new HashMap();
             params.put("subusername", SharePrefUtil.getString(getActivity(), "username", ""));
             params.put("loginuid", SharePrefUtil.getString(getActivity(), "UID", ""));
@@ -508,7 +520,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         try {
             //开固接口：获取客户列表
             String url = HttpUrl.CUSTOMURL;
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue mRequestQueue = getRequestQueue();
             HashMap<String, String> params = new HashMap();
             params.put("subusername", SharePrefUtil.getString(getActivity(), "username", ""));
             params.put("loginuid", SharePrefUtil.getString(getActivity(), "UID", ""));
@@ -568,7 +580,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            mPg.setVisibility(View.GONE);
+                            ToastUtils.show("网络异常，请检查您的网络");
                         }
                     });
 
@@ -585,8 +598,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         try {
             //开固接口：获取客户列表
             String url = HttpUrl.CUSTOMURL;
-            // Unlike getcustomlist, this version reuses the field queue, keeps Volley's default
-            // retry policy and never touches mPg.
+            // Unlike getcustomlist, this version keeps Volley's default retry policy and never
+            // touches mPg.
             mRequestQueue = getRequestQueue();
             HashMap<String, String> params = new HashMap();
             params.put("subusername", SharePrefUtil.getString(getActivity(), "username", ""));
@@ -687,9 +700,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         // least 1 and no larger than mPersonlist.size() here.
         mPersonlist.get(callsum - 1).setDialTime(time);
         try {
-            // PhoneType 2 or above goes to getTel with the type, so the number to dial comes back
-            // from the server; PhoneType 1 is checked locally by CheckTel.
-            if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {//共用
+            // PhoneType 2 goes to getTel with the type, so the number to dial comes back from the
+            // server; PhoneType 1 is checked by CheckTel and PhoneType 3 by CheckMYTel.
+            if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {//共用
                 mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                 int type = mPersonlist.get(callsum - 1).getPhoneType();
                 getTel(mYSh, type);//共用用户电话，RESld 获取服务器电话号码
@@ -764,13 +777,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 							mPersonlist.get(callsum - 1).setDialTime(content);
 							Log.d("TagJson明文请求隐私号拨打的时间为", content);
 							// 刷新数据
-							SystemClock.sleep(1000);
 							Message msgm = mHandler.obtainMessage();
 							// Whatever handles mHandler must match this exact what value; obj is
-							// 0.
+							// 0. It is handled 1 s later, without holding the main thread.
 							msgm.what = 8554616;
 							msgm.obj = 0;
-							mHandler.sendMessage(msgm);
+							mHandler.sendMessageDelayed(msgm, 1000);
 							break;
 						case 301:
 							// 该线索正在通话中
@@ -812,12 +824,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 							}
 							//否则拨打下一个
 							else {
-								// The order matters here: notify, pause 3 seconds, then increment
-								// callsum before the thread starts. The thread picks its lead
-								// through callsum - 1, so incrementing later would redial the lead
-								// just handled.
+								// The order matters here: notify, then increment callsum before
+								// the thread starts; the thread pauses 3 seconds off the main
+								// thread. It picks its lead through callsum - 1, so incrementing
+								// later would redial the lead just handled.
 								sendMessage();
-								SystemClock.sleep(3000);
 								Log.d("TagJson参数===", "第一个=="+ callsum);
 								callsum++;
 								String endtime = TimeUtil.getNowTime();
@@ -844,6 +855,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										SystemClock.sleep(3000);
 										// 拨号
 										String content = TimeUtil.getNowTime();
 										SharePrefUtil.saveString(getActivity(),"DialTime", content);// 保存最近拨打时间
@@ -853,11 +865,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 											// is non-empty. Otherwise the chain stops here with
 											// callsum already advanced and no request pending.
 											if (objPsersonlist.size() > 0) {
-												// Phone type 2 and above goes to getTel with the
-												// type passed along. Type 1 goes to CheckTel. Any
+												// Phone type 2 goes to getTel with the type passed
+												// along, type 1 to CheckTel, type 3 to CheckMYTel. Any
 												// exception in this dispatch is dropped, which also
 												// ends the chain.
-												if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+												if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
 													// 调用明文隐私号
 													mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
 													getTel(mYSh, mPersonlist .get(callsum - 1).getPhoneType());
@@ -926,7 +938,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								break;
 							} else {
 								sendMessage();
-								SystemClock.sleep(3000);
 								Log.d("TagJson参数===", "第一个=="
 										+ callsum);
 								callsum++;
@@ -944,6 +955,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										SystemClock.sleep(3000);
 										// 拨号
 										String content = TimeUtil.getNowTime();
 										SharePrefUtil.saveString(getActivity(),
@@ -955,7 +967,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 												Log.d("TagJson参数===", "第二个=="
 														+ callsum);
 												if (mPersonlist.get(callsum - 1)
-														.getPhoneType() >= 2) {
+														.getPhoneType() == 2) {
 													// 调用明文隐私号
 													mYSh = mPersonlist.get(
 															callsum - 1)
@@ -1036,7 +1048,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								break;
 							} else {
 								sendMessage();
-								SystemClock.sleep(3000);
 								Log.d("TagJson参数===", "第一个=="
 										+ callsum);
 								callsum++;
@@ -1054,6 +1065,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										SystemClock.sleep(3000);
 										// 拨号
 										String content = TimeUtil.getNowTime();
 										SharePrefUtil.saveString(getActivity(),
@@ -1065,7 +1077,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 												Log.d("TagJson参数===", "第二个=="
 														+ callsum);
 												if (mPersonlist.get(callsum - 1)
-														.getPhoneType() >= 2) {
+														.getPhoneType() == 2) {
 													// 调用明文隐私号
 													mYSh = mPersonlist.get(
 															callsum - 1)
@@ -1143,7 +1155,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								break;
 							} else {
 								sendMessage();
-								SystemClock.sleep(3000);
 								Log.d("TagJson参数===", "第一个=="
 										+ callsum);
 								callsum++;
@@ -1161,6 +1172,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										SystemClock.sleep(3000);
 										// 拨号
 										String content = TimeUtil.getNowTime();
 										SharePrefUtil.saveString(getActivity(),
@@ -1172,7 +1184,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 												Log.d("TagJson参数===", "第二个=="
 														+ callsum);
 												if (mPersonlist.get(callsum - 1)
-														.getPhoneType() >= 2) {
+														.getPhoneType() == 2) {
 													// 调用明文隐私号
 													mYSh = mPersonlist.get(
 															callsum - 1)
@@ -1298,6 +1310,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								}
 								
 								try {
+									mKS.setText("开始");
+									mKS.setTextColor(getResources().getColor(R.color.white));
 									sendMessage();
 								}
 								catch(Exception e){
@@ -1307,7 +1321,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 							} else {
 								sendMessage();
 								Log.d("TagJson参数===", "第一个==" + callsum);
-								SystemClock.sleep(3000);
 								callsum++;
 								String endtime = TimeUtil.getNowTime();
 								tjtime = TimeUtil.getTimeDifference(
@@ -1323,6 +1336,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										SystemClock.sleep(3000);
 										// 拨号
 										String content = TimeUtil.getNowTime();
 										SharePrefUtil.saveString(getActivity(),
@@ -1334,7 +1348,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 												Log.d("TagJson参数===", "第二个=="
 														+ callsum);
 												if (mPersonlist.get(callsum - 1)
-														.getPhoneType() >= 2) {
+														.getPhoneType() == 2) {
 													// 调用明文隐私号
 													mYSh = mPersonlist.get(
 															callsum - 1)
@@ -1396,6 +1410,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								}
 								
 								try {
+									mKS.setText("开始");
+									mKS.setTextColor(getResources().getColor(R.color.white));
 									sendMessage();
 								}
 								catch(Exception e){
@@ -1404,7 +1420,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								break;
 							} else {
 								sendMessage();
-								SystemClock.sleep(3000);
 								callsum++;
 								String endtime = TimeUtil.getNowTime();
 								tjtime = TimeUtil.getTimeDifference(
@@ -1420,6 +1435,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
+										SystemClock.sleep(3000);
 										String content = TimeUtil.getNowTime();
 										SharePrefUtil.saveString(getActivity(),
 												"DialTime", content);// 保存最近拨打时间
@@ -1428,7 +1444,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 										try {
 											if (objPsersonlist.size() > 0) {
 												if (mPersonlist.get(callsum - 1)
-														.getPhoneType() >= 2) {
+														.getPhoneType() == 2) {
 													// 调用明文隐私号
 													mYSh = mPersonlist.get(
 															callsum - 1)
@@ -1529,7 +1545,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         // Asks the server whether mwtel can still be dialed. Code 0 dials, 30 stops, 242 and 243
         // skip to the next entry, and 28 ends on a login failure.
         final String url = HttpUrl.CHECKPHONE;
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = getRequestQueue();
         HashMap<String, String> params = new HashMap<>();
         // Missing preferences are sent as empty strings rather than omitted.
         params.put("subusername", SharePrefUtil.getString(getActivity(), "username", ""));
@@ -1563,13 +1579,13 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             SharePrefUtil.saveString(getActivity(), "DialTime", dailTime);
                             mPersonlist.get(callsum - 1).setDialTime(dailTime);
 
-                            // Waits 3 s before posting message 8554616 with obj 0 to mHandler.
-                            SystemClock.sleep(3000);
+                            // Message 8554616 with obj 0 reaches mHandler 3 s later; the main
+                            // thread is not held meanwhile.
                             //设置为已完结
                             Message msg = mHandler.obtainMessage();
                             msg.what = 8554616;
                             msg.obj = 0;
-                            mHandler.sendMessage(msg);
+                            mHandler.sendMessageDelayed(msg, 3000);
 
                         }else if(code==30){
 
@@ -1627,6 +1643,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                 // Any exception from the final sendMessage is discarded so the
                                 // empty-list view stays shown.
                                 try {
+                                    mKS.setText("开始");
+                                    mKS.setTextColor(getResources().getColor(R.color.white));
                                     sendMessage();
                                 }catch (Exception e){
 
@@ -1637,10 +1655,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
 
                             Log.d("Tag" + "Json参数===", "第一个==" + callsum);
-                            // Waits 3 s before moving on to the next entry.
-                            SystemClock.sleep(3000);
-                            // Advances to the next entry. The thread below reads callsum when it
-                            // runs, not the value at this point.
+                            // Advances to the next entry. The thread below waits 3 s and then
+                            // reads callsum, not the value at this point.
                             callsum++;
                             String now = TimeUtil.getNowTime();
                             tjtime = TimeUtil.getTimeDifference(starttime, now);
@@ -1658,6 +1674,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    SystemClock.sleep(3000);
                                     String DailTime = TimeUtil.getNowTime();
                                     SharePrefUtil.saveString(getActivity(), "DialTime", DailTime);
                                     mPersonlist.get(callsum - 1).setDialTime(DailTime);
@@ -1665,10 +1682,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                         // Nothing is dialed when objPsersonlist is empty. Any
                                         // exception in this block is discarded.
                                         if(objPsersonlist.size()>0){
-                                            // phoneType 2 and above go through getTel with the
-                                            // stored value. Type 1 goes through CheckTel. Any
-                                            // other type dials nothing.
-                                            if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                            // phoneType 2 goes through getTel with the stored
+                                            // value, type 1 through CheckTel and type 3 through
+                                            // CheckMYTel. Any other type dials nothing.
+                                            if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                                 mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                                 getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
 
@@ -1722,6 +1739,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                     mTelephoneSum.setText("0");
                                 }
                                 try {
+                                    mKS.setText("开始");
+                                    mKS.setTextColor(getResources().getColor(R.color.white));
                                     sendMessage();
                                 }catch (Exception e){
 
@@ -1731,7 +1750,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             sendMessage();
 
                             Log.d("Tag" + "Json参数===", "第一个==" + callsum);
-                            SystemClock.sleep(3000);
                             // Advances to the next entry, the same way as in the code 242 branch.
                             callsum++;
                             String now = TimeUtil.getNowTime();
@@ -1747,6 +1765,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    SystemClock.sleep(3000);
 
                                     String DailTime = TimeUtil.getNowTime();
                                     SharePrefUtil.saveString(getActivity(), "DialTime", DailTime);
@@ -1754,7 +1773,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                     try {
                                         if(objPsersonlist.size()>0){
                                             Log.d("Tag" + "Json参数===", "第二个==" + (callsum));
-                                            if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                            if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                                 mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                                 getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
 
@@ -1856,10 +1875,14 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             return;
 
                         }else{
-                            // Below three failures, waits 2 s and sends the same number again
-                            // through CheckMYTel.
-                            SystemClock.sleep(2000);
-                            CheckMYTel(mwtel);
+                            // Below three failures, sends the same number again through
+                            // CheckMYTel 2 s later.
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CheckMYTel(mwtel);
+                                }
+                            }, 2000);
                         }
                     }
 
@@ -2500,9 +2523,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             isSendMessage = false;
         }
 
-        // A new RequestQueue is created on every call, including each retry and each advance to
-        // the next lead.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Each call, retry and advance to the next lead reuses the fragment's one queue.
+        RequestQueue queue = getRequestQueue();
         Map<String, String> map = new HashMap<>();
         // A missing "username" or "UID" preference is sent as an empty string, and the request
         // still goes out.
@@ -2555,14 +2577,14 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     mPersonlist.get(callsum - 1).setDialTime(nowTime);
                     Log.d("TagJson请求隐私号拨打的时间为", nowTime);
 
-                    // Volley delivers responses on the main thread, so this pause holds that
-                    // thread for 1 s before mHandler is notified. Success does not advance callsum
-                    // here.
-                    SystemClock.sleep(1000);
+                    // mHandler is notified 1 s later, without holding the main thread, where
+                    // Volley delivers responses. Success does not advance callsum here.
                     Message msgAll = mHandler.obtainMessage();
                     msgAll.what = 8554616;
                     msgAll.obj = 0;
-                    mHandler.sendMessage(msgAll);
+                    mHandler.sendMessageDelayed(msgAll, 1000);
+                    // A number that got through starts the next lead with a fresh count.
+                    mGtsum = 0;
 
                 } else if (code == 11) {//系统升级维护
                     mGtsum++;
@@ -2570,14 +2592,18 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     // reply for a number that is no longer current changes nothing beyond the
                     // mGtsum count bumped above.
                     if (tel.equals(mPersonlist.get(callsum - 1).getPhone().toString())) {
-                        // From mGtsum 0, the first two failures sleep 2 s and call getTel again,
-                        // and the third gives up on this lead. This branch leaves mGtsum at its
-                        // value when giving up, while the 207, 30 and network-error branches reset
-                        // it to 0.
+                        // From mGtsum 0, the first two failures call getTel again 2 s later,
+                        // and the third gives up on this lead and resets mGtsum to 0, as the
+                        // 207, 30 and network-error branches do.
                         if (mGtsum < 3) {
-                            SystemClock.sleep(2000);
-                            getTel(tel, type);
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getTel(tel, type);
+                                }
+                            }, 2000);
                         } else {
+                            mGtsum = 0;
                             if (mPg != null) {
                                 mPg.setVisibility(View.GONE);
                             }
@@ -2599,13 +2625,17 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 } else if (code == 207) {//系统升级维护
-                    // Code 207 retries like code 11, but it resets mGtsum to 0 when giving up and
-                    // also stores the dial time in preferences.
+                    // Code 207 retries like code 11, but it also stores the dial time in
+                    // preferences when giving up.
                     mGtsum++;
                     if (tel.equals(mPersonlist.get(callsum - 1).getPhone().toString())) {
                         if (mGtsum < 3) {
-                            SystemClock.sleep(2000);
-                            getTel(tel, type);
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getTel(tel, type);
+                                }
+                            }, 2000);
                         } else if (mGtsum >= 3) {
                             mGtsum = 0;
                             if (mPg != null) {
@@ -2635,8 +2665,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     mGtsum++;
                     if (tel.equals(mPersonlist.get(callsum - 1).getPhone().toString())) {
                         if (mGtsum < 3) {
-                            SystemClock.sleep(2000);
-                            getTel(tel, type);
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getTel(tel, type);
+                                }
+                            }, 2000);
                         } else if (mGtsum >= 3) {
                             mGtsum = 0;
                             if (mPg != null) {
@@ -2699,11 +2733,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
                         }
                     } else {
-                        // sendMessage() runs before the 3 s pause and the advance, while callsum
-                        // still points at the lead just answered.
+                        // sendMessage() runs before the advance and the thread's 3 s pause,
+                        // while callsum still points at the lead just answered.
                         sendMessage();
 //                    延迟3S并开启子线程请求电话号码
-                        SystemClock.sleep(3000);
 //                    拨打的第几个电话
                         callsum++;
                         // The elapsed time is measured from starttime after the advance.
@@ -2728,6 +2761,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                SystemClock.sleep(3000);
 //                    记录开始拨打的时间
                                 String nowTime = TimeUtil.getNowTime();
                                 SharePrefUtil.saveString(getActivity(), "DialTime", nowTime);
@@ -2735,7 +2769,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     if (objPsersonlist.size() > 0) {
 //                            不同的拨打形式
-                                        if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                        if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                             mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                             getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
                                         } else if (mPersonlist.get(callsum - 1).getPhoneType() == 1) {
@@ -2794,7 +2828,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     } else {
                         sendMessage();
 //                    延迟3S并开启子线程请求电话号码
-                        SystemClock.sleep(3000);
 //                    拨打的第几个电话
                         callsum++;
                         String nowTime1 = TimeUtil.getNowTime();
@@ -2811,6 +2844,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                SystemClock.sleep(3000);
 //                    记录开始拨打的时间
                                 String nowTime = TimeUtil.getNowTime();
                                 SharePrefUtil.saveString(getActivity(), "DialTime", nowTime);
@@ -2818,7 +2852,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     if (objPsersonlist.size() > 0) {
 //                            不同的拨打形式
-                                        if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                        if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                             mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                             getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
                                         } else if (mPersonlist.get(callsum - 1).getPhoneType() == 1) {
@@ -2877,7 +2911,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     } else {
                         sendMessage();
 //                    延迟3S并开启子线程请求电话号码
-                        SystemClock.sleep(3000);
 //                    拨打的第几个电话
                         callsum++;
                         String nowTime1 = TimeUtil.getNowTime();
@@ -2894,6 +2927,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                SystemClock.sleep(3000);
 //                    记录开始拨打的时间
                                 String nowTime = TimeUtil.getNowTime();
                                 SharePrefUtil.saveString(getActivity(), "DialTime", nowTime);
@@ -2901,7 +2935,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     if (objPsersonlist.size() > 0) {
 //                            不同的拨打形式
-                                        if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                        if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                             mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                             getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
                                         } else if (mPersonlist.get(callsum - 1).getPhoneType() == 1) {
@@ -2960,7 +2994,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     } else {
                         sendMessage();
 //                    延迟3S并开启子线程请求电话号码
-                        SystemClock.sleep(3000);
 //                    拨打的第几个电话
                         callsum++;
                         String nowTime1 = TimeUtil.getNowTime();
@@ -2977,6 +3010,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                SystemClock.sleep(3000);
 //                    记录开始拨打的时间
                                 String nowTime = TimeUtil.getNowTime();
                                 SharePrefUtil.saveString(getActivity(), "DialTime", nowTime);
@@ -2984,7 +3018,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     if (objPsersonlist.size() > 0) {
 //                            不同的拨打形式
-                                        if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                        if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                             mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                             getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
                                         } else if (mPersonlist.get(callsum - 1).getPhoneType() == 1) {
@@ -3055,7 +3089,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     } else {
                         sendMessage();
 //                    延迟3S并开启子线程请求电话号码
-                        SystemClock.sleep(3000);
 //                    拨打的第几个电话
                         Log.d("TagJson参数===", "第一个==" + callsum);
                         callsum++;
@@ -3073,6 +3106,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                SystemClock.sleep(3000);
 //                    记录开始拨打的时间
                                 String nowTime = TimeUtil.getNowTime();
                                 SharePrefUtil.saveString(getActivity(), "DialTime", nowTime);
@@ -3081,7 +3115,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                     if (objPsersonlist.size() > 0) {
 //                            不同的拨打形式
                                         Log.d("TagJson参数===", "第二个==" + callsum);
-                                        if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                        if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                             mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                             getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
                                         } else if (mPersonlist.get(callsum - 1).getPhoneType() == 1) {
@@ -3127,13 +3161,14 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             mTelephoneSum.setText("" + mPersonlist.size());
                         }
                         try {
+                            mKS.setText("开始");
+                            mKS.setTextColor(getResources().getColor(R.color.white));
                             sendMessage();
                         } catch (Exception e) {
                         }
                     } else {
                         sendMessage();
 //                    延迟3S并开启子线程请求电话号码
-                        SystemClock.sleep(3000);
 //                    拨打的第几个电话
                         callsum++;
                         String nowTime1 = TimeUtil.getNowTime();
@@ -3150,6 +3185,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                SystemClock.sleep(3000);
 //                    记录开始拨打的时间
                                 String nowTime = TimeUtil.getNowTime();
                                 SharePrefUtil.saveString(getActivity(), "DialTime", nowTime);
@@ -3157,7 +3193,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     if (objPsersonlist.size() > 0) {
 //                            不同的拨打形式
-                                        if (mPersonlist.get(callsum - 1).getPhoneType() >= 2) {
+                                        if (mPersonlist.get(callsum - 1).getPhoneType() == 2) {
                                             mYSh = mPersonlist.get(callsum - 1).getPhone().toString();
                                             getTel(mYSh, mPersonlist.get(callsum - 1).getPhoneType());
                                         } else if (mPersonlist.get(callsum - 1).getPhoneType() == 1) {
@@ -3210,8 +3246,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 mGtsum++;
                 if (tel.equals(mPersonlist.get(callsum - 1).getPhone().toString())) {
                     if (mGtsum < 3) {
-                        SystemClock.sleep(2000);
-                        getTel(tel, type);
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getTel(tel, type);
+                            }
+                        }, 2000);
                     } else if (mGtsum >= 3) {
                         mGtsum = 0;
                         if (mPg != null) {
@@ -3328,9 +3368,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      * records locally, then posts those not yet marked failed.
      */
     private void ScThjl() {
+        // Records of earlier uploads are already sent or stored, so they are not sent again.
+        mThjllist.clear();
 
         String url = HttpUrl.SCTHJLURL;
-        RequestQueue mqueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mqueue = getRequestQueue();
         HashMap<String, String> params = new HashMap<>();
         params.put("subusername", SharePrefUtil.getString(getActivity(), "username", ""));
         params.put("loginuid", SharePrefUtil.getString(getActivity(), "UID", ""));
@@ -3498,7 +3540,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private void ChongxinScThjl() {
 
         String url = HttpUrl.SCTHJLURL;
-        RequestQueue mqueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mqueue = getRequestQueue();
         HashMap<String, String> params = new HashMap<>();
         params.put("subusername", SharePrefUtil.getString(getActivity(), "username", ""));
         params.put("loginuid", SharePrefUtil.getString(getActivity(), "UID", ""));
@@ -3523,8 +3565,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             public void onResponse(JSONObject jsonObject) {
                 Log.d("TagJson上传通话记录的结果===", jsonObject.toString());
                 int code = jsonObject.optInt("Code");
-                // The customer list is reloaded only when the server confirms with Code 0.
+                // The customer list is reloaded only when the server confirms with Code 0; the
+                // records it took leave the store, so the next start does not send them again.
                 if (code == 0) {
+                    BaseApplication.getDaoInstant().getPersonDao().deleteInTx(mperlist);
                     getcustomlist();
                 }
             }
@@ -3549,9 +3593,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private List<Map<String, String>> getDataList() {
         // 获取通话记录列表
         ContentResolver resolver = getActivity().getContentResolver();
-        // The result of this check is not used, so the query runs whether or not access was
-        // granted.
-        ActivityCompat.checkSelfPermission(getActivity(), "android.permission.READ_CALL_LOG");
+        // Without access to the call log there is nothing to read: null, which sendMessage skips.
+        if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.READ_CALL_LOG") != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
 
         String[] QUERY_COLUMNS = {
                 CallLog.Calls.CACHED_NAME,
@@ -3609,6 +3654,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 break;
             }
         }
+        cursor.close();
 
         return items;
     }
@@ -3624,9 +3670,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Any key release, or any back-key event, sends the message first. Its exceptions
-                // are swallowed so the exit dialog still appears.
-                if (event.getAction() == KeyEvent.ACTION_UP || keyCode == KeyEvent.KEYCODE_BACK) {
+                // Any back-key event sends the message first. Its exceptions are swallowed so the
+                // exit dialog still appears.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     try {
                         sendMessage();
                     } catch (Exception e) {

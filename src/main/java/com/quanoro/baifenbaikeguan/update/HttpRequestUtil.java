@@ -66,6 +66,8 @@ public class HttpRequestUtil {
 
                 resultString = EntityUtils.toString(resp.getEntity(), charset);
             }
+            // 释放连接
+            client.getConnectionManager().shutdown();
             success = true;
         } catch (ClientProtocolException e) {
             exception = e.getMessage();
@@ -124,6 +126,8 @@ public class HttpRequestUtil {
             if (httpStatusCode == HttpStatus.SC_OK) {
                 resultString = EntityUtils.toString(resp.getEntity(), charset);
             }
+            // 释放连接
+            client.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             exception = String.format("", e.getMessage());

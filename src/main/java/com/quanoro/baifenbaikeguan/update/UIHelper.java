@@ -47,12 +47,11 @@ public class UIHelper {
 	/** 提示消息框 */
 	public static void ShowToast(Context context, String str, int interval) {
 		if (mToast == null) {
-			// interval takes effect only when the toast is first created. Reuse always resets the
-			// duration to LENGTH_SHORT.
+			// interval is the duration whether the toast is created here or reused.
 			mToast = Toast.makeText(context, str, interval);
 		} else {
 			mToast.setText("" + str);
-			mToast.setDuration(Toast.LENGTH_SHORT);
+			mToast.setDuration(interval);
 		}
 		mToast.show();
 	}
@@ -75,9 +74,16 @@ public class UIHelper {
 		tvMsgV.setText(msg);
 		Button btnOK = (Button) view.findViewById(R.id.btn_fv_ok);
 		dialog.setView(view);
-		// This listener is the only handler on the OK button. The dialog is not passed to it, so
-		// nothing here dismisses the dialog on click.
-		btnOK.setOnClickListener(btnListener);
+		// The OK button closes the dialog, then runs the caller's listener, if any.
+		btnOK.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (btnListener != null) {
+					btnListener.onClick(v);
+				}
+			}
+		});
 		dialog.show();
 	}
     /**

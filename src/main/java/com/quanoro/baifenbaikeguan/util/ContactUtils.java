@@ -26,7 +26,8 @@ public class ContactUtils {
 	//data
 	public static Uri DATA = Uri.parse("content://com.android.contacts/data");
 	//id+mimetype:联系人是唯一的；mimetype查找后Data.DATA有区分,如电话，邮箱等
-	private final static String CONDITION = "raw_contact_id=? and mimetype_id=?";
+	//按mimetype字符串查找：mimetype_id的数值各设备不同
+	private final static String CONDITION = "raw_contact_id=? and mimetype=?";
 	/**
 	 * 电子邮箱
 	 */
@@ -83,10 +84,16 @@ public class ContactUtils {
 			Cursor phoneCursor = getCursor(map.get("id"), ContactUtils.TYPE_PHONE, resolver);
 			// This is null when the contact has no phone row. Only the first matching row is read.
 			String phone = getString(phoneCursor,"data1");
+			if (phoneCursor != null) {
+				phoneCursor.close();
+			}
 			map.put("phone", phone);
 			//5.2查询email
 			Cursor emailCursor = getCursor(map.get("id"), ContactUtils.TYPE_EMAIL, resolver);
 			String email = getString(emailCursor,"data1");
+			if (emailCursor != null) {
+				emailCursor.close();
+			}
 			map.put("email", email);
 			
 			list.add(map);
@@ -104,6 +111,7 @@ public class ContactUtils {
 		Cursor cursor = resolver.query(RAW_CONTACTS, null, null, null, null);
 		if (cursor!=null) {
 			count=cursor.getCount();
+			cursor.close();
 		}
 		return count;
 	}
@@ -157,14 +165,14 @@ public class ContactUtils {
 			return false;
 		}
 		
-		//update data set data1=name,data2=name where raw_contact_id=contactId2 and mimetype_id=7
+		//update data set data1=name,data2=name where raw_contact_id=contactId2 and mimetype=name
 		resolver.update(DATA, getDataValues(name, name), CONDITION, 
-				new String[]{contactId2,TYPE_NAME+""});
+				new String[]{contactId2,MIMETYPE[TYPE_NAME]});
 		
 		//phone
-		//update data set data1=phone,data2=2 where raw_contact_id=contactId2 and mimetype_id=5
+		//update data set data1=phone,data2=2 where raw_contact_id=contactId2 and mimetype=phone_v2
 		int countPhone = resolver.update(DATA, getDataValues(phone, "2"), CONDITION, 
-				new String[]{contactId2,TYPE_PHONE+""});
+				new String[]{contactId2,MIMETYPE[TYPE_PHONE]});
 		// The update above rewrites every existing phone row of the contact. An insert happens
 		// only when there were none, and the inserted row sets data1 but not data2.
 		if (countPhone==0) {//如果为零插入新信息
@@ -172,9 +180,9 @@ public class ContactUtils {
 		}
 		
 		//email
-		//update data set data1=email,data2=1 where raw_contact_id=contactId2 and mimetype_id=1
+		//update data set data1=email,data2=1 where raw_contact_id=contactId2 and mimetype=email_v2
 		int countEmail = resolver.update(DATA, getDataValues(email, "1"), CONDITION, 
-				new String[]{contactId2,TYPE_EMAIL+""});
+				new String[]{contactId2,MIMETYPE[TYPE_EMAIL]});
 		if (countEmail==0) {//如果为零插入新信息
 			resolver.insert(DATA, getDataValues(contactId2, ContactUtils.MIMETYPE[ContactUtils.TYPE_EMAIL], email));
 		}
@@ -223,7 +231,7 @@ public class ContactUtils {
 	}
 	
 	/**
-	 * New data rows are keyed by the mimetype string, while updates filter by mimetype_id.
+	 * New data rows are keyed by the mimetype string, and lookups and updates filter by it too.
 	 */
 	private static ContentValues getDataValues(String id, String mimetype, String data){
 		ContentValues values = new ContentValues();
@@ -241,13 +249,14 @@ public class ContactUtils {
 	 * @return
 	 */
 	private static Cursor getCursor(String contactId2, int type, ContentResolver resolver){
-		// The cursor is returned already positioned on its first row, so callers read it directly.
-		// Null means no rows.
+		// The cursor is returned already positioned on its first row, so callers read it directly
+		// and close it. Null means no rows; the empty cursor is closed here.
 		Cursor cursor = resolver.query(DATA, null, CONDITION, 
-				new String[]{contactId2,type+""}, null);
+				new String[]{contactId2,MIMETYPE[type]}, null);
 		if (cursor.moveToNext()) {
 			return cursor;
 		}else{
+			cursor.close();
 			return null;
 		}
 	}

@@ -61,7 +61,8 @@ public class DateTimeUtil
 			String date = datatime.toString();
 			DataOutputStream os = new DataOutputStream(
 					process.getOutputStream());
-			os.writeBytes("setprop persist.sys.timezone GMT-08:00\n");
+			// 与上面设置的时区一致（东八区）
+			os.writeBytes("setprop persist.sys.timezone Asia/Shanghai\n");
 			// 参数加单引号，防止被 shell 当作命令解析
 			os.writeBytes("/system/bin/date -s '" + date.replace("'", "'\\''") + "'\n");
 			os.writeBytes("clock -w\n");
