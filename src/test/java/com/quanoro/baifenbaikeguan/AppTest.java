@@ -32,6 +32,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -94,7 +95,22 @@ public abstract class AppTest {
 
     /** The phone's call log, its rows given afresh at each query. */
     protected static void callLog(Supplier<Object[][]> rows) {
-        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, new ContentProvider() {
+        provider(CallLog.AUTHORITY, (uri, args) -> {
+            if (app().checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading call_log requires READ_CALL_LOG");
+            }
+            MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
+                    CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
+            for (Object[] row : rows.get()) {
+                c.addRow(row);
+            }
+            return c;
+        });
+    }
+
+    /** A content provider of the phone's: query answers a uri and its selection arguments; it takes no writes. */
+    protected static void provider(String authority, BiFunction<Uri, String[], Cursor> query) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
             @Override
             public boolean onCreate() {
                 return true;
@@ -102,15 +118,7 @@ public abstract class AppTest {
 
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                if (app().checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-                    throw new SecurityException("Permission Denial: reading call_log requires READ_CALL_LOG");
-                }
-                MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
-                        CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE});
-                for (Object[] row : rows.get()) {
-                    c.addRow(row);
-                }
-                return c;
+                return query.apply(uri, args);
             }
 
             @Override

@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -137,51 +135,23 @@ public class LibraryTest extends AppTest {
     @Test
     public void contactsAreReadByMimetypeAndEveryCursorIsClosed() {
         List<Cursor> opened = new ArrayList<>();
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor c;
-                if (uri.getPath().equals("/raw_contacts")) {
-                    c = new MatrixCursor(new String[] {"_id", RawContacts.DISPLAY_NAME_PRIMARY});
-                    c.addRow(new Object[] {1, "张三"});
-                    c.addRow(new Object[] {2, "李四"});
-                } else {
-                    c = new MatrixCursor(new String[] {"raw_contact_id", "mimetype", "data1"});
-                    for (Object[] row : new Object[][] {{"1", Phone.CONTENT_ITEM_TYPE, "13800000009"},
-                            {"1", Email.CONTENT_ITEM_TYPE, "zs@example.com"}}) {
-                        if (row[0].equals(args[0]) && row[1].equals(args[1])) {
-                            c.addRow(row);
-                        }
+        provider(ContactsContract.AUTHORITY, (uri, args) -> {
+            MatrixCursor c;
+            if (uri.getPath().equals("/raw_contacts")) {
+                c = new MatrixCursor(new String[] {"_id", RawContacts.DISPLAY_NAME_PRIMARY});
+                c.addRow(new Object[] {1, "张三"});
+                c.addRow(new Object[] {2, "李四"});
+            } else {
+                c = new MatrixCursor(new String[] {"raw_contact_id", "mimetype", "data1"});
+                for (Object[] row : new Object[][] {{"1", Phone.CONTENT_ITEM_TYPE, "13800000009"},
+                        {"1", Email.CONTENT_ITEM_TYPE, "zs@example.com"}}) {
+                    if (row[0].equals(args[0]) && row[1].equals(args[1])) {
+                        c.addRow(row);
                     }
                 }
-                opened.add(c);
-                return c;
             }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
+            opened.add(c);
+            return c;
         });
         List<Map<String, String>> all = ContactUtils.query(app());
         assertEquals("13800000009", all.get(0).get("phone"));

@@ -2539,6 +2539,13 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         // all, before onErrorResponse runs. That handler can then reissue the whole request up to
         // two more times.
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(10000, 3, 1.0f);
+        // A retry asks again for the same number, 2 s later, without holding the main thread.
+        final Runnable retry = new Runnable() {
+            @Override
+            public void run() {
+                getTel(tel, type);
+            }
+        };
         CustomRequest customRequest = new CustomRequest(Request.Method.POST, url, map, new Response.Listener<JSONObject>() {
 
 
@@ -2596,12 +2603,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         // and the third gives up on this lead and resets mGtsum to 0, as the
                         // 207, 30 and network-error branches do.
                         if (mGtsum < 3) {
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    getTel(tel, type);
-                                }
-                            }, 2000);
+                            mHandler.postDelayed(retry, 2000);
                         } else {
                             mGtsum = 0;
                             if (mPg != null) {
@@ -2630,12 +2632,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     mGtsum++;
                     if (tel.equals(mPersonlist.get(callsum - 1).getPhone().toString())) {
                         if (mGtsum < 3) {
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    getTel(tel, type);
-                                }
-                            }, 2000);
+                            mHandler.postDelayed(retry, 2000);
                         } else if (mGtsum >= 3) {
                             mGtsum = 0;
                             if (mPg != null) {
@@ -2665,12 +2662,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     mGtsum++;
                     if (tel.equals(mPersonlist.get(callsum - 1).getPhone().toString())) {
                         if (mGtsum < 3) {
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    getTel(tel, type);
-                                }
-                            }, 2000);
+                            mHandler.postDelayed(retry, 2000);
                         } else if (mGtsum >= 3) {
                             mGtsum = 0;
                             if (mPg != null) {
@@ -3246,12 +3238,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 mGtsum++;
                 if (tel.equals(mPersonlist.get(callsum - 1).getPhone().toString())) {
                     if (mGtsum < 3) {
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                getTel(tel, type);
-                            }
-                        }, 2000);
+                        mHandler.postDelayed(retry, 2000);
                     } else if (mGtsum >= 3) {
                         mGtsum = 0;
                         if (mPg != null) {
