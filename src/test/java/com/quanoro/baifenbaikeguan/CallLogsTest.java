@@ -22,7 +22,7 @@ import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8 the call log against the frequent numbers. */
+/** The call log against the frequent numbers. */
 public class CallLogsTest extends AppTest {
 
     private static String text(View row, int id) {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J4 the calling run of the home screen ("开始"). */
+/** The calling run of the home screen ("开始"). */
 public class CallingRunTest extends AppTest {
 
     /** The phone's call log: its newest entry is the number the app last dialed, 20 s long. */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 the lead list of the home screen, J12 the auto-refresh interval. */
+/** The lead list of the home screen and its auto-refresh interval. */
 public class LeadListTest extends AppTest {
 
     private ListView leads;

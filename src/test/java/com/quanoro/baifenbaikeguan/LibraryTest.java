@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J17 the library calls: UIHelper, DateTimeUtil, ContactUtils, VersionManager/UpdateUtils, LogUtil, adapters. */
+/** The library calls: UIHelper, DateTimeUtil, ContactUtils, VersionManager/UpdateUtils, LogUtil, adapters. */
 public class LibraryTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J6 the call records screen, J7 the intent clients screen. */
+/** The call records screen and the intent clients screen. */
 public class RecordScreensTest extends AppTest {
 
     /** Posts a call record to SCTHJLURL as the app's upload does (fastjson names of Person). */

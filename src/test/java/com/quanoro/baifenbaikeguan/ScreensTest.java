@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 later re-binding, J9 SMS templates, J10 SMS, J11 Chuanglan, J12 auto-refresh choice, J13, J14, J15. */
+/**
+ * Later re-binding, SMS templates, sending SMS, Chuanglan, the auto-refresh choice, the parameters, the password
+ * change and the industry keyword.
+ */
 public class ScreensTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 start and login, J2 first binding, J3 the lead list. */
+/** Start and login, the first binding, the lead list. */
 public class StartTest extends AppTest {
 
     @Test

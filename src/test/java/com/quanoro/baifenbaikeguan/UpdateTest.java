@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 the self-update started by MainActivity. */
+/** The self-update started by MainActivity. */
 public class UpdateTest extends AppTest {
 
     @Test

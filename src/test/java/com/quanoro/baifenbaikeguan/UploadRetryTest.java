@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5 the call-record upload: a failed one is kept in the store and sent again at the next start. */
+/** The call-record upload: a failed one is kept in the store and sent again at the next start. */
 public class UploadRetryTest extends AppTest {
 
     private MainActivity main;
