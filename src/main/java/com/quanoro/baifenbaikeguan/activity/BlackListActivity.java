@@ -81,11 +81,11 @@ public class BlackListActivity extends Activity implements OnClickListener {
     private int lastVisibleItemPosition = 0;// 标记上次滑动位置
     private ThjlAdapter mAdapter;
     /**
-     * Message codes for mHandler, where only equality with msg.what matters. GETDOWNURL carries
+     * Message codes for mHandler, where only equality with msg.what matters. GETTHJL carries
      * the List<Person> parsed by getThjl. HBYSH carries the Person whose call has just started and
      * opens the label popup.
      */
-    protected static final int GETDOWNURL = 138758264;
+    protected static final int GETTHJL = 138758264;
     protected static final int HBYSH = 144278904;
     private ProgressBar mPg;
     private PullToRefreshLayout ptrl;
@@ -239,7 +239,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
                         // The handler checks mBlacklist for emptiness, so the field must be the
                         // same list that is sent as msg.obj.
                         Message msg = mHandler.obtainMessage();// 调用方法发送消息
-                        msg.what = GETDOWNURL;
+                        msg.what = GETTHJL;
                         msg.obj = mBlacklist;
                         mHandler.sendMessage(msg);
                     } else if (resultcode == 28) {
@@ -351,12 +351,12 @@ public class BlackListActivity extends Activity implements OnClickListener {
      */
     private Handler mHandler = new Handler() {
         // Created together with the activity, so messages are handled on the main thread.
-        // GETDOWNURL builds a new adapter and scroll listener each time, so a refresh replaces
+        // GETTHJL builds a new adapter and scroll listener each time, so a refresh replaces
         // them rather than adding more.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case GETDOWNURL:
+            case GETTHJL:
                 objPsersonlist = (List<Person>) msg.obj;
                 mAdapter = new ThjlAdapter(getApplicationContext(), objPsersonlist);
                 myListView.setAdapter(mAdapter);

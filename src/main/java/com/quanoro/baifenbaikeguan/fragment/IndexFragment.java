@@ -92,10 +92,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The what codes only need to differ from each other; mHandler switches on GETCUSTOMLIST,
-     * GETDOWNURL and YSH.
+     * SCTHJL and YSH.
      */
     protected static final int GETCUSTOMLIST = 8947832;
-    protected static final int GETDOWNURL = 34936;
+    protected static final int SCTHJL = 34936;
     private static final int MY_PERMISSION_REQUEST_CODE = 10000;
     protected static final int YSH = 8554616;
     float x, y;
@@ -245,7 +245,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case GETDOWNURL:
+                case SCTHJL:
                     mHandperson = (Person) msg.obj;
                     // The call-record upload for a single call works on mIntentClient, so it is
                     // reset to hold only the tapped person.
@@ -780,7 +780,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 							Message msgm = mHandler.obtainMessage();
 							// Whatever handles mHandler must match this exact what value; obj is
 							// 0. It is handled 1 s later, without holding the main thread.
-							msgm.what = 8554616;
+							msgm.what = YSH;
 							msgm.obj = 0;
 							mHandler.sendMessageDelayed(msgm, 1000);
 							break;
@@ -1579,11 +1579,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             SharePrefUtil.saveString(getActivity(), "DialTime", dailTime);
                             mPersonlist.get(callsum - 1).setDialTime(dailTime);
 
-                            // Message 8554616 with obj 0 reaches mHandler 3 s later; the main
+                            // Message YSH with obj 0 reaches mHandler 3 s later; the main
                             // thread is not held meanwhile.
                             //设置为已完结
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 8554616;
+                            msg.what = YSH;
                             msg.obj = 0;
                             mHandler.sendMessageDelayed(msg, 3000);
 
@@ -2303,7 +2303,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Builds the result for the current lead, mPersonlist[callsum-1], and posts it to mHandler
-     * with what 34936. callsum must be between 1 and the list size.
+     * with what SCTHJL. callsum must be between 1 and the list size.
      */
     private void sendMessage() {
         final Person mBaseBean =new Person();
@@ -2442,7 +2442,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
         // The receiving case must match this what value.
         Message sendmsg = mHandler.obtainMessage();
-        sendmsg.what = 34936;
+        sendmsg.what = SCTHJL;
         sendmsg.obj = mBaseBean;
         mHandler.sendMessage(sendmsg);
     }
@@ -2487,7 +2487,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Returns without prompting when every listed permission is already granted. Otherwise it
-     * asks, and the answer arrives with request code 10000.
+     * asks, and the answer arrives with request code MY_PERMISSION_REQUEST_CODE.
      */
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2497,7 +2497,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             if (isAllAgree) {
                 return;
             }
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SYSTEM_ALERT_WINDOW,Manifest.permission.SEND_SMS}, 10000);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SYSTEM_ALERT_WINDOW,Manifest.permission.SEND_SMS}, MY_PERMISSION_REQUEST_CODE);
         } else {
             String[] strJxz = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SEND_SMS};
             boolean isAllAgree = checkPermissionAllGranted(strJxz);
@@ -2505,7 +2505,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             if (isAllAgree) {
                 return;
             }
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_CALL_LOG,Manifest.permission.SEND_SMS}, 10000);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_CALL_LOG,Manifest.permission.SEND_SMS}, MY_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -2587,7 +2587,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     // mHandler is notified 1 s later, without holding the main thread, where
                     // Volley delivers responses. Success does not advance callsum here.
                     Message msgAll = mHandler.obtainMessage();
-                    msgAll.what = 8554616;
+                    msgAll.what = YSH;
                     msgAll.obj = 0;
                     mHandler.sendMessageDelayed(msgAll, 1000);
                     // A number that got through starts the next lead with a fresh count.
@@ -3320,7 +3320,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             // This must match the request code used when the permissions were requested. A denial
             // sends the user to this app's settings page and leaves isCall unchanged.
-            case 10000:
+            case MY_PERMISSION_REQUEST_CODE:
                 boolean isAllGranted = true;
 
                 // 判断是否所有的权限都已经授予了
