@@ -18,12 +18,11 @@ public class AppUpdate extends AppUpdateBase {
     @Override
     protected E_ServerVersionInfo GetServerVersionInfo() {
 
-        E_HttpResult httpResult = new E_HttpResult("", 0, "");
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
 
         String strURL = String.format(updataUrl, updataName);
 
-        httpResult = httpRequestUtil.SendRequestByGet(strURL, "", 6);
+        E_HttpResult httpResult = httpRequestUtil.SendRequestByGet(strURL, "", 6);
         if (httpResult.getStatuCode() != HttpURLConnection.HTTP_OK) {
             LogUtil.LogDebug(String.format("", httpResult.getStatuCode()));
             return null;

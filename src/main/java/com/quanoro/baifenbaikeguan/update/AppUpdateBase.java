@@ -108,7 +108,7 @@ public abstract class AppUpdateBase {
         @Override
         public void run() {
             mServerVersionInfo = GetServerVersionInfo();
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(CHECK_UPDATE);
         }
     };
 
@@ -262,12 +262,12 @@ public abstract class AppUpdateBase {
                             // 计算进度条位置
                             progress = (int) (((float) count / length) * 100);
                             // 更新进度
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(DOWNLOAD_PROGRESS);
                             if (numread <= 0) {
                                 // 下载完成
                                 LogUtil.d(String.format("\ufffd\ufffd\ufffd\ufffd\ufffdapk\ufffd\ufffd\ufffd\u0623\ufffd\ufffd\u013c\ufffd:%s", apkFile.exists() ? "" : ""));
                                 // 安装文件
-                                mHandler.sendEmptyMessage(3);
+                                mHandler.sendEmptyMessage(DOWNLOAD_INSTALL);
                                 break;
                             }
                             // 写入文件
@@ -317,8 +317,8 @@ public abstract class AppUpdateBase {
     private void downloadApkException() {
     }
 
-    private static final int DOWNLOAD = 1;
-    private static final int DOWNLOAD_FINISH = 2;
+    private static final int CHECK_UPDATE = 1;
+    private static final int DOWNLOAD_PROGRESS = 2;
     private static final int DOWNLOAD_INSTALL = 3;
     private static final int DOWNLOAD_ERROR = 4;
 
@@ -328,10 +328,10 @@ public abstract class AppUpdateBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case DOWNLOAD:
+                case CHECK_UPDATE:
                     checkUpdate();
                     break;
-                case DOWNLOAD_FINISH:
+                case DOWNLOAD_PROGRESS:
                     // 设置进度条
                     mProgress.setProgress(progress);
                     mTextView.setText(progress + "");
