@@ -82,22 +82,22 @@ public class MyApplication extends Application {
 	}
 
 	private static Context context;
-	static int Screee_W;
-	static int Scree_H;
+	static int Screen_W;
+	static int Screen_H;
 	static int statusBarHeight;
 
-	public static int GetScreee_W() {
-		if (Screee_W == 0) {
-			Screee_W = (int) UIHelper.getScreenW(getContext());
+	public static int GetScreen_W() {
+		if (Screen_W == 0) {
+			Screen_W = (int) UIHelper.getScreenW(getContext());
 		}
-		return Screee_W;
+		return Screen_W;
 	}
 
-	public static int GetScree_H() {
-		if (Scree_H == 0) {
-			Scree_H = (int) UIHelper.getScreenH(getContext());
+	public static int GetScreen_H() {
+		if (Screen_H == 0) {
+			Screen_H = (int) UIHelper.getScreenH(getContext());
 		}
-		return Scree_H;
+		return Screen_H;
 	}
 
 	public static int GetStatusBarHeight(View v) {

@@ -29,8 +29,8 @@ public class UIHelper {
 	 * -1 marks the size as not yet read. The first call caches it, and later calls return the
 	 * cached value even if the display size or orientation changes.
 	 */
-	private static float ScreeeH=-1;
-	private static float ScreeeW=-1;
+	private static float ScreenH=-1;
+	private static float ScreenW=-1;
 	
 	/** 提示框 */
 	public static void ShowToast(Context context, String str) {
@@ -177,19 +177,19 @@ public class UIHelper {
     }
     public static float getScreenH(Context context)
 	{
-		if (ScreeeH==-1)
+		if (ScreenH==-1)
 		{
-			ScreeeH = context.getResources().getDisplayMetrics().heightPixels;
+			ScreenH = context.getResources().getDisplayMetrics().heightPixels;
 		}
-		return ScreeeH;
+		return ScreenH;
 	}
 	public static float getScreenW(Context context)
 	{
-		if (ScreeeW==-1)
+		if (ScreenW==-1)
 		{
-			ScreeeW=context.getResources().getDisplayMetrics().widthPixels;
+			ScreenW=context.getResources().getDisplayMetrics().widthPixels;
 		}
-		return ScreeeW;
+		return ScreenW;
 	}
 
 	/**
