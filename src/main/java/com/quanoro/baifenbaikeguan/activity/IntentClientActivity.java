@@ -193,9 +193,9 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     mAdapter = new IntentClientAdapter(getApplicationContext(), objIntentClientlist);
                     myListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setOnItemDeleteClickListener(new IntentClientAdapter.onItemDeleteListener() {
+                    mAdapter.setOnItemHuiBoClickListener(new IntentClientAdapter.OnItemHuiBoListener() {
                         @Override
-                        public void onDeleteClick(View v, int i) {
+                        public void onHuiBoClick(View v, int i) {
                             // Reads the mBlacklist field at tap time. The handler runs right after
                             // mBlacklist is assigned, so this is the list the adapter shows and
                             // index i stays aligned with the row.
@@ -276,7 +276,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                         JSONArray data = jsonObject.optJSONArray("Data");
 
                         // A new list replaces the old one on every reload. The handler binds this
-                        // same instance to the adapter and to the delete callback.
+                        // same instance to the adapter and to the call-back callback.
                         mBlacklist = new ArrayList<>();
 
                         for (int i = 0; i < data.length(); i++) {
@@ -608,11 +608,11 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     mAdapter = new IntentClientAdapter(getApplicationContext(), mWulist);
                     myListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    // The delete callback gets the filtered list, so the tapped index refers to
+                    // The call-back callback gets the filtered list, so the tapped index refers to
                     // the row shown. Every chip below follows the same rule.
-                    mAdapter.setOnItemDeleteClickListener(new IntentClientAdapter.onItemDeleteListener() {
+                    mAdapter.setOnItemHuiBoClickListener(new IntentClientAdapter.OnItemHuiBoListener() {
                         @Override
-                        public void onDeleteClick(View v, int i) {
+                        public void onHuiBoClick(View v, int i) {
                             BackCall(v, mWulist, i);
                         }
                     });
@@ -664,9 +664,9 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     mAdapter = new IntentClientAdapter(getApplicationContext(), mYoulist);
                     myListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setOnItemDeleteClickListener(new IntentClientAdapter.onItemDeleteListener() {
+                    mAdapter.setOnItemHuiBoClickListener(new IntentClientAdapter.OnItemHuiBoListener() {
                         @Override
-                        public void onDeleteClick(View v, int i) {
+                        public void onHuiBoClick(View v, int i) {
                             BackCall(v, mYoulist, i);
                         }
                     });
@@ -724,9 +724,9 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     mAdapter = new IntentClientAdapter(getApplicationContext(), mHeYoulist);
                     myListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setOnItemDeleteClickListener(new IntentClientAdapter.onItemDeleteListener() {
+                    mAdapter.setOnItemHuiBoClickListener(new IntentClientAdapter.OnItemHuiBoListener() {
                         @Override
-                        public void onDeleteClick(View v, int i) {
+                        public void onHuiBoClick(View v, int i) {
                             BackCall(v, mHeYoulist, i);
                         }
                     });
@@ -778,9 +778,9 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     mAdapter = new IntentClientAdapter(getApplicationContext(), mFourlist);
                     myListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setOnItemDeleteClickListener(new IntentClientAdapter.onItemDeleteListener() {
+                    mAdapter.setOnItemHuiBoClickListener(new IntentClientAdapter.OnItemHuiBoListener() {
                         @Override
-                        public void onDeleteClick(View v, int i) {
+                        public void onHuiBoClick(View v, int i) {
                             BackCall(v, mFourlist, i);
                         }
                     });
@@ -834,9 +834,9 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     mAdapter = new IntentClientAdapter(getApplicationContext(), mFivelist);
                     myListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    mAdapter.setOnItemDeleteClickListener(new IntentClientAdapter.onItemDeleteListener() {
+                    mAdapter.setOnItemHuiBoClickListener(new IntentClientAdapter.OnItemHuiBoListener() {
                         @Override
-                        public void onDeleteClick(View v, int i) {
+                        public void onHuiBoClick(View v, int i) {
                             BackCall(v, mFivelist, i);
                         }
                     });

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Adapter for intended clients. Each row shows type, dial time, company and decoded remark, and
- * the call icon is routed to the delete callback.
+ * the call icon is routed to the call-back callback.
  */
 public class IntentClientAdapter extends BaseAdapter {
 
@@ -93,7 +93,7 @@ public class IntentClientAdapter extends BaseAdapter {
                 try{
                     // With no callback registered the click does nothing, and exceptions from the
                     // callback are discarded.
-                    mOnItemDeleteListener.onDeleteClick(v,position);
+                    mOnItemHuiBoListener.onHuiBoClick(v,position);
                 }catch (Exception e){
 
                 }
@@ -122,20 +122,20 @@ public class IntentClientAdapter extends BaseAdapter {
     }
 
     /**
-     * 删除
+     * 回拨
      * 描述：回调接口
      */
-    public interface onItemDeleteListener {
-        void onDeleteClick(View view, int i);
+    public interface OnItemHuiBoListener {
+        void onHuiBoClick(View view, int i);
     }
 
-    private onItemDeleteListener mOnItemDeleteListener;
+    private OnItemHuiBoListener mOnItemHuiBoListener;
 
     /**
      * Only one callback is held; a later call replaces the earlier one.
      */
-    public void setOnItemDeleteClickListener(onItemDeleteListener mOnItemDeleteClickListener) {
+    public void setOnItemHuiBoClickListener(OnItemHuiBoListener mOnItemHuiBoClickListener) {
 
-        this.mOnItemDeleteListener = mOnItemDeleteClickListener;
+        this.mOnItemHuiBoListener = mOnItemHuiBoClickListener;
     }
 }
