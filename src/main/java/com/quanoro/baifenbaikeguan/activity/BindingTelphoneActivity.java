@@ -107,13 +107,12 @@ public class BindingTelphoneActivity extends Activity implements View.OnClickLis
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        RequestQueue requestQueue = mRequestQueue;
         HashMap<String,String> map = new HashMap<>();
         map.put("subusername",SharePrefUtil.getString(BindingTelphoneActivity.this,"username",""));
         map.put("loginuid",SharePrefUtil.getString(BindingTelphoneActivity.this,"UID",""));
         map.put("callerphone",tel);
 
-        requestQueue.add(new CustomRequest(Request.Method.POST, url, map, new Response.Listener<JSONObject>() {
+        mRequestQueue.add(new CustomRequest(Request.Method.POST, url, map, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TagJson参数===",response.toString());

@@ -140,7 +140,6 @@ public class BlackListActivity extends Activity implements OnClickListener {
         try {
             mPg.setVisibility(View.VISIBLE);
             String url = HttpUrl.CUSTOMERLABLE;
-            RequestQueue queue = mRequestQueue;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("subusername",
                     SharePrefUtil.getString(getApplicationContext(), "username", ""));
@@ -157,10 +156,10 @@ public class BlackListActivity extends Activity implements OnClickListener {
                             JSONArray jsonArray = response.optJSONArray("Data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
-                                CustomerLable sblog = new CustomerLable();
-                                sblog.setCustomerLable(jsonObject.optString("CustomerLable").toString());
-                                sblog.setCustomLableID(jsonObject.optInt("CustomLableID"));
-                                mCustomerLableList.add(sblog);
+                                CustomerLable customerLable = new CustomerLable();
+                                customerLable.setCustomerLable(jsonObject.optString("CustomerLable").toString());
+                                customerLable.setCustomLableID(jsonObject.optInt("CustomLableID"));
+                                mCustomerLableList.add(customerLable);
                             }
                         }
                     } catch (Exception e) {
@@ -175,7 +174,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
             // The timeout starts at 10 s and each retry adds timeout × 1.0. The four attempts
             // therefore wait 10, 20, 40 and 80 s, up to 150 s before the error listener runs.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-            queue.add(jsonObjectRequest);
+            mRequestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -192,7 +191,6 @@ public class BlackListActivity extends Activity implements OnClickListener {
                 mPg.setVisibility(View.VISIBLE);
             }
             String url = HttpUrl.GETTHJL;
-            RequestQueue queue = mRequestQueue;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("subusername",
                     SharePrefUtil.getString(BlackListActivity.this, "username", ""));
@@ -225,16 +223,16 @@ public class BlackListActivity extends Activity implements OnClickListener {
                         mBlacklist = new ArrayList<Person>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
-                            Person sblog = new Person();
-                            sblog.setPhone(jsonObject.optString("Phone").toString());
-                            sblog.setPhoneType(jsonObject.optInt("PhoneType"));
-                            sblog.setType(jsonObject.optString("UPhone"));
-                            sblog.setDialTime(jsonObject.optString("DialTime"));
-                            sblog.setCustomerLableID(jsonObject.optInt("CustomLableID"));
+                            Person person = new Person();
+                            person.setPhone(jsonObject.optString("Phone").toString());
+                            person.setPhoneType(jsonObject.optInt("PhoneType"));
+                            person.setType(jsonObject.optString("UPhone"));
+                            person.setDialTime(jsonObject.optString("DialTime"));
+                            person.setCustomerLableID(jsonObject.optInt("CustomLableID"));
                             // The label text is kept in the alltime field, the same field hbscThjl
                             // fills with the chosen label.
-                            sblog.setAlltime(jsonObject.optString("CustomerLable"));
-                            mBlacklist.add(sblog);
+                            person.setAlltime(jsonObject.optString("CustomerLable"));
+                            mBlacklist.add(person);
                         }
                         // The handler checks mBlacklist for emptiness, so the field must be the
                         // same list that is sent as msg.obj.
@@ -257,7 +255,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
                     mPg.setVisibility(View.GONE);
                 }
             });
-            queue.add(jsonObjectRequest);
+            mRequestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -451,7 +449,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
     // listview滚动到指定的位置
     private void setListViewPos(int pos) {
         // smoothScrollToPosition exists from API level 8; older devices jump with setSelection.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             myListView.smoothScrollToPosition(pos);
         } else {
             myListView.setSelection(pos);
@@ -491,7 +489,6 @@ public class BlackListActivity extends Activity implements OnClickListener {
     	
     	
     	             String url = HttpUrl.CHECKPHONE;
-    	             RequestQueue queue = mRequestQueue;
     	             HashMap<String, String> params = new HashMap<String, String>();
     	             params.put("subusername", SharePrefUtil.getString(BlackListActivity.this, "username", ""));
     	             params.put("loginuid", SharePrefUtil.getString(BlackListActivity.this, "UID", ""));
@@ -535,7 +532,7 @@ public class BlackListActivity extends Activity implements OnClickListener {
     	                	 MobclickAgent.reportError(BlackListActivity.this, volleyError);
     	                 }
     	             });
-    	            queue.add(jsonObjectRequest);
+    	            mRequestQueue.add(jsonObjectRequest);
     	         }
     
 /**
@@ -551,7 +548,6 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
             isSendMEss = false;
         }
         String url = HttpUrl.YSHURL;
-        RequestQueue mQueue = mRequestQueue;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("subusername", SharePrefUtil.getString(BlackListActivity.this, "username", ""));
         params.put("loginuid", SharePrefUtil.getString(BlackListActivity.this, "UID", ""));
@@ -628,7 +624,7 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
         // worst case. A request that timed out is sent again, so the server may receive it more
         // than once.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-        mQueue.add(jsonObjectRequest);
+        mRequestQueue.add(jsonObjectRequest);
     }
     
  // 显示通话备注弹窗
@@ -933,7 +929,6 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
         try {
             // 请求服务器方法
             String url = HttpUrl.SENDMESSAGE;
-            RequestQueue queue = mRequestQueue;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("subusername",
                     SharePrefUtil.getString(BlackListActivity.this, "username", ""));
@@ -959,9 +954,9 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-            queue.add(jsonObjectRequest);
-        } catch (Exception ceshi) {
-            System.out.println(ceshi);
+            mRequestQueue.add(jsonObjectRequest);
+        } catch (Exception e) {
+            System.out.println(e);
         }
     }
 
@@ -974,7 +969,6 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
 
         // 提交通话记录和备注信息
         String url = HttpUrl.SCTHJLURL;
-        RequestQueue queue = mRequestQueue;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("subusername", SharePrefUtil.getString(BlackListActivity.this, "username", ""));
         params.put("loginuid", SharePrefUtil.getString(BlackListActivity.this, "UID", ""));
@@ -1070,7 +1064,7 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
         // With this retry policy, a timed-out upload is sent again, so the same record can reach
         // the server more than once.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-        queue.add(jsonObjectRequest);
+        mRequestQueue.add(jsonObjectRequest);
     }
 
     // 使用onActivityResult解决回传问题
@@ -1117,13 +1111,13 @@ public void getTel(final List<Person> mBlacklist, String nameId, int TelType, fi
             int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE)); // 获取通话类型：1.呼入 2.呼出 3.未接
             String dType = "";
             switch (type) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 dType = "打入";
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 dType = "打出";
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 dType = "未接";
                 break;
             }

@@ -44,7 +44,6 @@ import com.quanoro.baifenbaikeguan.util.FileUtils;
 import com.quanoro.baifenbaikeguan.util.HttpUrl;
 import com.quanoro.baifenbaikeguan.util.SharePrefUtil;
 import com.quanoro.baifenbaikeguan.util.StatusbarUtils;
-import com.quanoro.baifenbaikeguan.util.TimeUtil;
 import com.quanoro.baifenbaikeguan.view.PullToRefreshLayout;
 import com.quanoro.baifenbaikeguan.view.PullableListView;
 import com.umeng.analytics.MobclickAgent;
@@ -249,11 +248,9 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     private void getIntentClientlist() {
         try {
             String path = HttpUrl.GETTHJL;
-            RequestQueue requestQueue = mRequestQueue;
             Map<String, String> map = new HashMap<>();
             map.put("subusername", SharePrefUtil.getString(this, "username", ""));
             map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
-            TimeUtil.getNowTime();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Calendar calendar = Calendar.getInstance();
             // The range ends at tomorrow's date in yyyy-MM-dd form, so every call dialed today
@@ -321,7 +318,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                 }
             });
             // The try covers building the request only; the listener runs later, outside it.
-            requestQueue.add(customRequest);//加入请求队列中
+            mRequestQueue.add(customRequest);//加入请求队列中
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -415,7 +412,6 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     public void CheckTel(final List<Person> mBlacklist, String phone, final int i) {
         mPg.setVisibility(View.VISIBLE);
         String path = HttpUrl.CHECKPHONE;
-        RequestQueue requestQueue = mRequestQueue;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -462,7 +458,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                 MobclickAgent.reportError(IntentClientActivity.this, error);
             }
         });
-        requestQueue.add(customRequest);//加入请求队列中
+        mRequestQueue.add(customRequest);//加入请求队列中
 
     }
 
@@ -473,7 +469,6 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
     public void CheckMWTel(final List<Person> mBlacklist, String phone, final int i) {
         mPg.setVisibility(View.VISIBLE);
         String path = HttpUrl.GETMWYSH;
-        RequestQueue requestQueue = mRequestQueue;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -549,7 +544,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
         // are 10, 20, 40 and 80 s over up to four attempts, about 150 s in all. Each retry sends
         // the POST again.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-        requestQueue.add(customRequest);//加入请求队列中
+        mRequestQueue.add(customRequest);//加入请求队列中
 
     }
 
@@ -859,7 +854,6 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
         try {
             mPg.setVisibility(View.VISIBLE);
             String path = HttpUrl.CUSTOMERLABLE;
-            RequestQueue requestQueue = mRequestQueue;
             final Map<String, String> map = new HashMap<String, String>();
             map.put("subusername", SharePrefUtil.getString(getApplicationContext(), "username", ""));
             map.put("loginuid", SharePrefUtil.getString(getApplicationContext(), "UID", ""));
@@ -934,7 +928,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
             });
             // Same retry schedule as in CheckMWTel.
             customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-            requestQueue.add(customRequest);//加入请求队列中
+            mRequestQueue.add(customRequest);//加入请求队列中
 
         } catch (Exception e) {
             System.out.println(e);
@@ -956,7 +950,6 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
 
         mPg.setVisibility(View.VISIBLE);
         final String path = HttpUrl.YSHURL;
-        RequestQueue requestQueue = mRequestQueue;
         Map<String, String> map = new HashMap<>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -1036,7 +1029,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
             }
         });
         customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-        requestQueue.add(customRequest);
+        mRequestQueue.add(customRequest);
 
     }
 
@@ -1398,16 +1391,15 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     cursor.getColumnIndex(CallLog.Calls.TYPE));
 
             String dateType = "";
-            // 1, 2 and 3 are the platform's incoming, outgoing and missed types. Any other type
-            // leaves the direction text empty.
+            // Any type other than incoming, outgoing and missed leaves the direction text empty.
             switch (callType) {
-                case 1:
+                case CallLog.Calls.INCOMING_TYPE:
                     dateType = "打入";
                     break;
-                case 2:
+                case CallLog.Calls.OUTGOING_TYPE:
                     dateType = "打出";
                     break;
-                case 3:
+                case CallLog.Calls.MISSED_TYPE:
                     dateType = "未接";
                     break;
             }
@@ -1440,7 +1432,6 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
      */
     private void hbscThjl(final Person mPerson) {
         String path = HttpUrl.SCTHJLURL;
-        RequestQueue requestQueue = mRequestQueue;
         final Map<String, String> map = new HashMap<String, String>();
         map.put("subusername", SharePrefUtil.getString(this, "username", ""));
         map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -1539,14 +1530,13 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
             }
         });
         customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-        requestQueue.add(customRequest);
+        mRequestQueue.add(customRequest);
     }
 
     //    短信发送接口
     private void YSHSendMess(String phone) {
         try {
             String path = HttpUrl.SENDMESSAGE;
-            RequestQueue requestQueue = mRequestQueue;
             final Map<String, String> map = new HashMap<String, String>();
             map.put("subusername", SharePrefUtil.getString(this, "username", ""));
             map.put("loginuid", SharePrefUtil.getString(this, "UID", ""));
@@ -1573,7 +1563,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                 }
             });
             customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
-            requestQueue.add(customRequest);//加入请求队列中
+            mRequestQueue.add(customRequest);//加入请求队列中
         } catch (Exception e) {
             System.out.println(e);
         }
