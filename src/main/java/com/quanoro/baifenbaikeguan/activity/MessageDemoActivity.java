@@ -114,7 +114,7 @@ public class MessageDemoActivity extends AppCompatActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("subusername", SharePrefUtil.getString(MessageDemoActivity.this, "username", ""));
             map.put("loginuid", SharePrefUtil.getString(MessageDemoActivity.this, "UID", ""));
-            CustomRequest selfvertion = new CustomRequest(Request.Method.POST, url, map,
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, url, map,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -154,7 +154,7 @@ public class MessageDemoActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                         }
                     });
-            mRequestQueue.add(selfvertion);
+            mRequestQueue.add(customRequest);
         } catch (Exception e) {
             System.out.println(e);
         }

@@ -104,8 +104,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
         // screen.
         List<String> divideContents = smsManager.divideMessage(content);
         for (String text : divideContents) {
-            String mSendContent = text;
-            smsManager.sendTextMessage("13800000000", null, mSendContent, null, null);
+            smsManager.sendTextMessage("13800000000", null, text, null, null);
         }
     }
     /**检查权限是否开启*/

@@ -726,7 +726,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 		// This asks the server whether a privacy-type lead can be dialed, then acts on the
 		// returned Code. It either places the call, skips to the next lead, or stops the run.
 		// Every branch reads the current lead through callsum - 1.
-		String mwtel1 = mwtel;
 		String mCheckURL = HttpUrl.GETMWYSH;
 		mRequestQueue = getRequestQueue();
 
@@ -735,7 +734,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 		map.put("subusername", SharePrefUtil.getString(getActivity(),
 				"username", ""));
 		map.put("loginuid", SharePrefUtil.getString(getActivity(), "UID", ""));
-		map.put("phone", mwtel1);
+		map.put("phone", mwtel);
 		CustomRequest mCuRequest = new CustomRequest(Request.Method.POST,
 				mCheckURL, map, new Response.Listener<JSONObject>() {
 					@Override
@@ -1919,7 +1918,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     //加载弹窗布局
     final View popupWindow_view = getLayoutInflater().inflate(R.layout.menu_pop_window, null, false);
-    getActivity().getWindowManager();
     //设置popupwindow的窗口
     popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     //设置popuwindow外部是否可触摸
@@ -2295,7 +2293,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             SmsManager smsManager = SmsManager.getDefault();
             List<String> divideContents = smsManager.divideMessage("测试勿回");
             for (String text : divideContents) {
-                String sendContent = divideContents.get(0);
                 smsManager.sendTextMessage(sendTelNumber, null, "测试勿回", null, null);
             }
         }
@@ -2491,16 +2488,16 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      */
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String[] strJxz = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SYSTEM_ALERT_WINDOW,Manifest.permission.REQUEST_INSTALL_PACKAGES,Manifest.permission.SEND_SMS};
-            boolean isAllAgree = checkPermissionAllGranted(strJxz);
+            String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SYSTEM_ALERT_WINDOW,Manifest.permission.REQUEST_INSTALL_PACKAGES,Manifest.permission.SEND_SMS};
+            boolean isAllAgree = checkPermissionAllGranted(permissions);
             //是否获取了完成
             if (isAllAgree) {
                 return;
             }
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SYSTEM_ALERT_WINDOW,Manifest.permission.SEND_SMS}, MY_PERMISSION_REQUEST_CODE);
         } else {
-            String[] strJxz = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SEND_SMS};
-            boolean isAllAgree = checkPermissionAllGranted(strJxz);
+            String[] permissions = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CONTACTS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_CALL_LOG,Manifest.permission.SEND_SMS};
+            boolean isAllAgree = checkPermissionAllGranted(permissions);
             //是否获取了完成
             if (isAllAgree) {
                 return;

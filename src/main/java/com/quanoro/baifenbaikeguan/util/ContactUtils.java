@@ -132,13 +132,13 @@ public class ContactUtils {
 	/**
 	 * 根据id删除联系人
 	 * @param context
-	 * @param contactId2
+	 * @param contactId
 	 * @return
 	 */
-	public static boolean delete(Context context, String contactId2){
+	public static boolean delete(Context context, String contactId){
 		ContentResolver resolver = context.getContentResolver();
 		//返回值代表受影响的行数
-		int count = resolver.delete(RAW_CONTACTS, "_id=?", new String[]{contactId2});
+		int count = resolver.delete(RAW_CONTACTS, "_id=?", new String[]{contactId});
 		// True if at least one raw contact row was deleted.
 		return count>0;
 	}
@@ -146,45 +146,44 @@ public class ContactUtils {
 	/**
 	 * 更新联系人方法
 	 * @param context
-	 * @param contactId2
+	 * @param contactId
 	 * @param name
 	 * @param phone
 	 * @param email
 	 * @return
 	 */
-	public static boolean update(Context context, String contactId2,
+	public static boolean update(Context context, String contactId,
 			String name, String phone, String email){
 		//获取内容解析者对象
 		ContentResolver resolver = context.getContentResolver();
-		ContentValues values = null;
-		values = new ContentValues();
+		ContentValues values = new ContentValues();
 		values.put(RawContacts.DISPLAY_NAME_PRIMARY, name);
 		// If no raw contact has this id, return before touching any data rows.
-		int countName = resolver.update(RAW_CONTACTS, values, "_id=?", new String[]{contactId2});
+		int countName = resolver.update(RAW_CONTACTS, values, "_id=?", new String[]{contactId});
 		if (countName==0) {
 			return false;
 		}
 		
-		//update data set data1=name,data2=name where raw_contact_id=contactId2 and mimetype=name
+		//update data set data1=name,data2=name where raw_contact_id=contactId and mimetype=name
 		resolver.update(DATA, getDataValues(name, name), CONDITION, 
-				new String[]{contactId2,MIMETYPE[TYPE_NAME]});
+				new String[]{contactId,MIMETYPE[TYPE_NAME]});
 		
 		//phone
-		//update data set data1=phone,data2=2 where raw_contact_id=contactId2 and mimetype=phone_v2
+		//update data set data1=phone,data2=2 where raw_contact_id=contactId and mimetype=phone_v2
 		int countPhone = resolver.update(DATA, getDataValues(phone, "2"), CONDITION, 
-				new String[]{contactId2,MIMETYPE[TYPE_PHONE]});
+				new String[]{contactId,MIMETYPE[TYPE_PHONE]});
 		// The update above rewrites every existing phone row of the contact. An insert happens
 		// only when there were none, and the inserted row sets data1 but not data2.
 		if (countPhone==0) {//如果为零插入新信息
-			resolver.insert(DATA, getDataValues(contactId2, ContactUtils.MIMETYPE[ContactUtils.TYPE_PHONE], phone));
+			resolver.insert(DATA, getDataValues(contactId, ContactUtils.MIMETYPE[ContactUtils.TYPE_PHONE], phone));
 		}
 		
 		//email
-		//update data set data1=email,data2=1 where raw_contact_id=contactId2 and mimetype=email_v2
+		//update data set data1=email,data2=1 where raw_contact_id=contactId and mimetype=email_v2
 		int countEmail = resolver.update(DATA, getDataValues(email, "1"), CONDITION, 
-				new String[]{contactId2,MIMETYPE[TYPE_EMAIL]});
+				new String[]{contactId,MIMETYPE[TYPE_EMAIL]});
 		if (countEmail==0) {//如果为零插入新信息
-			resolver.insert(DATA, getDataValues(contactId2, ContactUtils.MIMETYPE[ContactUtils.TYPE_EMAIL], email));
+			resolver.insert(DATA, getDataValues(contactId, ContactUtils.MIMETYPE[ContactUtils.TYPE_EMAIL], email));
 		}
 		
 		// True once the raw contact row was updated, regardless of how the data updates and
@@ -196,8 +195,7 @@ public class ContactUtils {
 	 * data1 takes the first argument and data2 the second. For the name row both are the name.
 	 */
 	private static ContentValues getDataValues(String name, String value){
-		ContentValues values = null;
-		values = new ContentValues();
+		ContentValues values = new ContentValues();
 		values.put("data1", name);
 		values.put("data2", value);
 		return values;
@@ -243,16 +241,16 @@ public class ContactUtils {
 	
 	/**
 	 * 根据raw_contact_id，mimetype_id到data表中查询数据，返回Cursor
-	 * @param contactId2
+	 * @param contactId
 	 * @param type
 	 * @param resolver
 	 * @return
 	 */
-	private static Cursor getCursor(String contactId2, int type, ContentResolver resolver){
+	private static Cursor getCursor(String contactId, int type, ContentResolver resolver){
 		// The cursor is returned already positioned on its first row, so callers read it directly
 		// and close it. Null means no rows; the empty cursor is closed here.
 		Cursor cursor = resolver.query(DATA, null, CONDITION, 
-				new String[]{contactId2,MIMETYPE[type]}, null);
+				new String[]{contactId,MIMETYPE[type]}, null);
 		if (cursor.moveToNext()) {
 			return cursor;
 		}else{
