@@ -36,9 +36,7 @@ public class DateTimeUtil
 		SimpleDateFormat formatter = new SimpleDateFormat(formatStr);
 		// TimeZone.getTimeZone falls back to GMT for an unrecognized ID instead of failing.
 		formatter.setTimeZone(TimeZone.getTimeZone(timeZoneStr));
-		Date currentTime_1 = new Date();
-		String dateString = formatter.format(currentTime_1);
-		return dateString;
+		return formatter.format(new Date());
 
 	}
 	/**
