@@ -3562,8 +3562,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        // 10000 ms timeout with 3 retries. A backoff multiplier of 1.0 keeps every retry at 10 s,
-        // so one request can take about 40 s before the error listener runs.
+        // 10000 ms timeout with 3 retries. Each retry adds timeout × 1.0, so the four attempts wait
+        // 10, 20, 40 and 80 s, about 150 s before the error listener runs.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
         mqueue.add(customRequest);
 
