@@ -691,7 +691,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void newCallPhone(View inflate) {
+    private void newCallPhone(View v) {
         // The dial time is stored in prefs and on the person before dialing starts, so it records
         // the attempt rather than the connected call.
         String time = TimeUtil.getNowTime();
