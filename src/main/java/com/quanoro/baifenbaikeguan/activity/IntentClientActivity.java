@@ -273,7 +273,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                         JSONArray data = jsonObject.optJSONArray("Data");
 
                         // A new list replaces the old one on every reload. The handler binds this
-                        // same instance to the adapter and to the call-back callback.
+                        // same instance to the adapter and to the call-back listener.
                         mBlacklist = new ArrayList<>();
 
                         for (int i = 0; i < data.length(); i++) {
@@ -603,7 +603,7 @@ public class IntentClientActivity extends Activity implements View.OnClickListen
                     mAdapter = new IntentClientAdapter(getApplicationContext(), mWulist);
                     myListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    // The call-back callback gets the filtered list, so the tapped index refers to
+                    // The call-back listener gets the filtered list, so the tapped index refers to
                     // the row shown. Every chip below follows the same rule.
                     mAdapter.setOnItemHuiBoClickListener(new IntentClientAdapter.OnItemHuiBoListener() {
                         @Override

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Adapter for intended clients. Each row shows type, dial time, company and decoded remark, and
- * the call icon is routed to the call-back callback.
+ * the call icon is routed to the call-back listener.
  */
 public class IntentClientAdapter extends BaseAdapter {
 
